@@ -1,0 +1,8 @@
+package com.selvolix.jmix.platform.publish.messagequeue;
+
+import com.selvolix.proguard.annotation.Keep;
+import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
+
+@Keep
+@KeepPublicClassMemberNames
+public interface IMQFunctionContextualListener extends IMQFunctionListener<IContextualMQSupplier> {}

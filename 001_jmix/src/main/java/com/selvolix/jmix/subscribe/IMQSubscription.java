@@ -1,0 +1,11 @@
+package com.selvolix.jmix.subscribe;
+
+import com.selvolix.proguard.annotation.Keep;
+import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
+
+@Keep
+@KeepPublicClassMemberNames
+public interface IMQSubscription extends ISubscription 
+{
+	void setName(String tag);
+}

@@ -1,0 +1,10 @@
+package com.selvolix.jmix.logging.impl;
+
+import com.selvolix.proguard.annotation.Keep;
+import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
+
+@Keep
+@KeepPublicClassMemberNames
+public interface ILoggingEnabler {
+  boolean isEnabledFor(LogLevel level);
+}

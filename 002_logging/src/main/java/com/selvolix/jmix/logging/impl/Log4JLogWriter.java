@@ -1,0 +1,16 @@
+package com.selvolix.jmix.logging.impl;
+
+public class Log4JLogWriter implements ILogWriter {
+
+  private String name;
+  private ILog4JLogger logger;
+
+  public Log4JLogWriter(ILog4JLogger logger_, String name_) {
+    name = name_;
+    logger = logger_;
+  }
+
+  public final void log(LogLevel type, String message, Throwable throwable) {
+    logger.log(name, type.getLog4JLevel(), message, throwable);
+  }
+}

@@ -1,0 +1,8 @@
+package com.selvolix.jmix.logging.impl;
+
+public class LogWriterFactory implements ILogWriterFactory {
+    @Override
+    public ILogWriter create() {
+        return new MkvLogWriter();
+    }
+}

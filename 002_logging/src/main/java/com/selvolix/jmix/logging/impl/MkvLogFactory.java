@@ -1,0 +1,84 @@
+package com.selvolix.jmix.logging.impl;
+
+import com.selvolix.mkv.MkvLog;
+import com.selvolix.mkv.properties.MkvIntProperty;
+import com.selvolix.mkv.qos.MkvLogFileQoS;
+import com.selvolix.mkv_wrappers.IMkv;
+import com.selvolix.mkv_wrappers.IMkvProperties;
+import com.selvolix.mkv_wrappers.impl.DynamicMkvImpl;
+
+/**
+ * Creates MkvLog instances according to specific configurations
+ */
+public final class MkvLogFactory implements IMkvLogFactory {
+
+    private final c loggingProperties;
+    private final ILogThresholdProperty levelProperty;
+    private final a logManager;
+
+    /**
+     * Create a new MkvLog that writes to the file configured in the logging
+     * properties with a first level filter defined by the levelProperty.
+     * 
+     * @param logManager
+     * @param loggingProperties
+     * @param levelProperty
+     * @param mkv
+     */
+    public MkvLogFactory(final a logManager, final c loggingProperties,
+            final ILogThresholdProperty levelProperty, final IMkv mkv) {
+        this.loggingProperties = loggingProperties;
+        this.levelProperty = levelProperty;
+        this.logManager = logManager;
+        registerProperties(mkv);
+    }
+
+    /**
+     * Create a new MkvLog that writes to the file configured in the logging
+     * properties with a first level filter defined by the levelProperty.
+     * 
+     * @param mkvInstance
+     */
+    public MkvLogFactory(final IMkv mkvInstance) {
+        this(new MkvLogFileProvider(mkvInstance), new k(),
+                new j(
+                        new DynamicMkvImpl()), new DynamicMkvImpl());
+    }
+
+    public MkvLogFactory() {
+        this(new DynamicMkvImpl());
+    }
+
+    private void registerProperties(final IMkv mkv) {
+        try {
+            final IMkvProperties properties = mkv.getProperties();
+            properties.registerProperty(new MkvIntProperty("log_flush_interval", 200,
+                    "Logging flush interval(millis)"));
+            properties.registerProperty(new MkvIntProperty("log_buffer_limit", 1,
+                    "Logging Buffer Size(MB)"));
+            properties.registerProperty(levelProperty);
+        } catch (final RuntimeException e) {
+        }
+    }
+
+    @Override
+    public MkvLog makeMkvLog() {
+
+        final MkvLogFileQoS mkvLogQOS = new MkvLogFileQoS();
+
+        LogLevel level = LogLevel.LOW;
+        try {
+            level = levelProperty.getValue();
+        } catch (final Exception e) {
+            // Nothing to do
+        }
+        mkvLogQOS.setLevel(level.getMkvIntLevel());
+
+        mkvLogQOS.setAsynchronousMode(loggingProperties.b(), loggingProperties.a());
+        mkvLogQOS.setMaxLogSize(loggingProperties.d());
+
+        final MkvLog sLog = logManager.a(loggingProperties.c(), mkvLogQOS);
+
+        return sLog;
+    }
+}

@@ -1,0 +1,14 @@
+package com.selvolix.jmix.logging.statistics;
+
+import com.selvolix.proguard.annotation.Keep;
+import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
+
+@Keep
+@KeepPublicClassMemberNames
+public interface OpenItemsCounter {
+    void open();
+
+    void close();
+
+    void setFormatter(SingleCountFormatter formatter);
+}
