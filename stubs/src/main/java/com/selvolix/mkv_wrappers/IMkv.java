@@ -6,7 +6,15 @@ public interface IMkv {
 
 	boolean isValid();
 
+	IMkvPublishManager getPublishManager();
+
+	IMkvSubscribeManager getSubscribeManager();
+
+	IMkvMQManager getMQManager();
+
 	IMkvProperties getProperties();
 
 	ILegacyMkvLogManager getLegacyLogManager();
+
+	IMkvPlatform getPlatform();
 }

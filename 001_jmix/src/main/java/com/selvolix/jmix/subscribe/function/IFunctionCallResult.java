@@ -27,7 +27,6 @@ public interface IFunctionCallResult extends IError, Iterable<Pair<String, Objec
 	/**
 	 * @return whether or not the result contains a jmix error
 	 */
-	@Override
 	boolean isError();
 
 	/**

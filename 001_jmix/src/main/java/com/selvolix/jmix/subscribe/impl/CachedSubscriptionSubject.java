@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * interface.
  * 
  */
-class CachedSubscriptionSubject extends BaseSubscriptionSubject implements ICachedSubscriptionSubject {
+class CachedSubscriptionSubject extends BaseSubscriptionSubject<ICachedSubscriptionObserverExt> implements ICachedSubscriptionSubject {
 
 	
 	private final Set<ICachedSubscriptionRemovalObserver> removalObservers;
@@ -86,12 +86,12 @@ class CachedSubscriptionSubject extends BaseSubscriptionSubject implements ICach
 	}
 
 	@Override
-	public void removeObserver(ISubscriptionRecordObserver observer) {
-		removeCachedObserver((ICachedSubscriptionObserverExt) observer);
+	public void removeObserver(ICachedSubscriptionObserverExt observer) {
+		removeCachedObserver(observer);
 	}
 
 	@Override
-	public void addObserver(ISubscriptionRecordObserver observer) {
-		addCachedObserver((ICachedSubscriptionObserverExt) observer);
+	public void addObserver(ICachedSubscriptionObserverExt observer) {
+		addCachedObserver(observer);
 	}
 }

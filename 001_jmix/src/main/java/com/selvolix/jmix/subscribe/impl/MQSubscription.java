@@ -154,7 +154,7 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 			// Start of a batch
 			case 5:
 				if (SupplyLogging.isEnabled(supplyLogLevel, logger)) {
-					SupplyLogging.applyLevel(supplyLogLevel, logger);
+					SupplyLogging.log(supplyLogLevel, logger);
 					logger.key(LOG_KEY).action("Batchstart").token("QueueName", getName()).end();
 				}
 				if (mqSubject && evt.getRecord() != null && !evt.getRecord().isEmpty()) {
@@ -168,7 +168,7 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 			// End of a batch
 			case 6:
 				if (SupplyLogging.isEnabled(supplyLogLevel, logger)) {
-					SupplyLogging.applyLevel(supplyLogLevel, logger);
+					SupplyLogging.log(supplyLogLevel, logger);
 					logger.key(LOG_KEY).action("Batchend").token("QueueName", getName()).end();
 				}
 				if (mqSubject && evt.getRecord() != null && !evt.getRecord().isEmpty()) {
@@ -182,7 +182,7 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 			// Delete
 			case 3:
 				if (SupplyLogging.isEnabled(supplyLogLevel, logger)) {
-					SupplyLogging.applyLevel(supplyLogLevel, logger);
+					SupplyLogging.log(supplyLogLevel, logger);
 					logger.key(LOG_KEY).action("Delete").token("QueueName", getName()).end();
 				}
 				subject.notifyRecordDelete(
@@ -219,7 +219,7 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 					final ISupplyTracingStrategy supplyTracingStrategy = configuration.getSupplyTracingStrategy();
 
 					try {
-						SupplyLogging.applyLevel(supplyLogLevel, logger);
+						SupplyLogging.log(supplyLogLevel, logger);
 						logger.key(LOG_KEY).action("MQ supply received").token("QueueName", getName())
 						        .token("MkvMQAction", mqAction).token("Record", evt.getRecord());
 						supplyTracingStrategy.traceSupply(evt.getSupply(), objRecord.getMkvType(), logger);
@@ -258,7 +258,7 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 			 */
 			if (SupplyLogging.isEnabled(supplyLogLevel, logger)) {
 				try {
-					SupplyLogging.applyLevel(supplyLogLevel, logger);
+					SupplyLogging.log(supplyLogLevel, logger);
 					logger.key(LOG_KEY).action(evt.getSubscribeAction().toString()).token("QueueName",
 					        getName());
 				}

@@ -160,8 +160,8 @@ public class MQFunction implements IMQFunction {
             }
 
             @Override
-            public void execute(Runnable task, Object data) {
-                runWith(task, (IPublishableFunctionRequest)data);
+            public void execute(Runnable task, IPublishableFunctionRequest data) {
+                runWith(task, data);
             }
         });
 

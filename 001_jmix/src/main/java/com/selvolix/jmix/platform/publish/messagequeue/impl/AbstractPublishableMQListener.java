@@ -160,7 +160,7 @@ abstract class AbstractPublishableMQListener<T extends IContextualMQSupplier>
 
     private T createCachedSupplier(IPublishableFunctionRequest request, final String queueName, final IJmixType type, final String queueNamePrefix)
             throws MkvException {
-        T mqSupplier = createSupplier(new DefaultMkvMQFactory(this.mqManager, this.mqConf,
+        T mqSupplier = createSupplier(new MkvMQCreator(this.mqManager, this.mqConf,
                 new SupplierDestroyListener(queueName)), type, queueName, queueNamePrefix);
         if (!this.lazyQueueCreation)
             mqSupplier.flush();
