@@ -6,13 +6,13 @@ import com.selvolix.jmix.logging.impl.ILogThresholdProperty;
 import com.selvolix.jmix.logging.impl.ILogWriter;
 import com.selvolix.jmix.logging.impl.ILogWriterFactory;
 import com.selvolix.jmix.logging.impl.LogLevel;
-import com.selvolix.jmix.logging.impl.d;
-import com.selvolix.jmix.logging.impl.e;
-import com.selvolix.jmix.logging.impl.f;
-import com.selvolix.jmix.logging.impl.g;
-import com.selvolix.jmix.logging.impl.j;
-import com.selvolix.jmix.logging.impl.l;
-import com.selvolix.jmix.logging.impl.p;
+import com.selvolix.jmix.logging.impl.Log4JLoggingEnabler;
+import com.selvolix.jmix.logging.impl.Log4JLogWriter;
+import com.selvolix.jmix.logging.impl.Log4JLoggerAdapter;
+import com.selvolix.jmix.logging.impl.Log4JPropertiesConfigurator;
+import com.selvolix.jmix.logging.impl.LogThresholdProperty;
+import com.selvolix.jmix.logging.impl.LogLevelUpdater;
+import com.selvolix.jmix.logging.impl.LogWriterFactory;
 import com.selvolix.mkv_wrappers.IMkv;
 import com.selvolix.mkv_wrappers.impl.DynamicMkvImpl;
 
@@ -49,7 +49,7 @@ public class DefaultLogFactory implements ILogFactory {
 	}
 	
 	DefaultLogFactory (final IMkv theMkv) {
-		this( theMkv, new j(), new g(), new p());
+		this( theMkv, new LogThresholdProperty(), new Log4JPropertiesConfigurator(), new LogWriterFactory());
 	}
 	
 	DefaultLogFactory() {
@@ -68,14 +68,14 @@ public class DefaultLogFactory implements ILogFactory {
 			ensureConfigured();
 		}
 		final Logger log4JLogger =LogManager.getLogger(name);
-		final ILog4JLogger logger4j = new f(log4JLogger) ;
+		final ILog4JLogger logger4j = new Log4JLoggerAdapter(log4JLogger) ;
 		
-		ILogWriter writer4j = new e(logger4j,  DefaultLogger.class.getName()) ;
+		ILogWriter writer4j = new Log4JLogWriter(logger4j,  DefaultLogger.class.getName()) ;
 		
 		return new DefaultLogger(writer4j,
 				logWriter == null ? writer4j: logWriter, 
 				name,
-				new d(log4JLogger));
+				new Log4JLoggingEnabler(log4JLogger));
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class DefaultLogFactory implements ILogFactory {
 			if(configurator.isConfigFileAvailable()){
 				configurator.configureFromFile();
 			}else{ //configure from Mkv
-				final l changeListener = new l(configurator) ;;
+				final LogLevelUpdater changeListener = new LogLevelUpdater(configurator) ;;
 				
 				// Everything gets configured here in any case
 				LogLevel initialLogLevel = LogLevel.LOW;

@@ -4,7 +4,7 @@ import com.selvolix.jmix.logging.impl.ILogParameters;
 import com.selvolix.jmix.logging.impl.ILogWriter;
 import com.selvolix.jmix.logging.impl.ILoggingEnabler;
 import com.selvolix.jmix.logging.impl.LogLevel;
-import com.selvolix.jmix.logging.impl.i;
+import com.selvolix.jmix.logging.impl.LogParameters;
 
 /**
  * An {@link ILogger} going to wrap log4j lowWriter. 
@@ -25,7 +25,7 @@ class DefaultLogger implements ILogger {
 	    
 	    private final ILogParameters createParams()
 	    {
-	        return (new i()) ;
+	        return (new LogParameters()) ;
 	    }
 
         @Override

@@ -4,13 +4,13 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Scopes;
 import com.selvolix.isf.modules.annotation.ModuleDescriptor;
 import com.selvolix.jmix.logging.ILogFactory;
-import com.selvolix.jmix.logging.a;
+import com.selvolix.jmix.logging.DefaultLogFactory;
 import com.selvolix.jmix.logging.impl.ILog4JPropertiesConfigurator;
 import com.selvolix.jmix.logging.impl.ILogThresholdProperty;
 import com.selvolix.jmix.logging.impl.ILogWriterFactory;
 import com.selvolix.jmix.logging.impl.Log4JPropertiesConfigurator;
 import com.selvolix.jmix.logging.impl.LogThresholdProperty;
-import com.selvolix.jmix.logging.impl.p;
+import com.selvolix.jmix.logging.impl.LogWriterFactory;
 import com.selvolix.jmix.logging.statistics.EventBasedStatisticsManager;
 import com.selvolix.jmix.logging.statistics.EventBasedStatisticsManagerFactory;
 import com.selvolix.jmix.logging.statistics.IEventBasedStatisticsManager;
@@ -37,8 +37,8 @@ public class JMIXLoggingModule extends AbstractModule {
   protected void configure() {
     bind(ILogThresholdProperty.class).to(LogThresholdProperty.class).in(Scopes.SINGLETON);
     bind(ILog4JPropertiesConfigurator.class).to(Log4JPropertiesConfigurator.class).in(Scopes.SINGLETON); 
-    bind(ILogWriterFactory.class).to(p.class).in(Scopes.SINGLETON);    
-    bind(ILogFactory.class).to(a.class).in(Scopes.SINGLETON);
+    bind(ILogWriterFactory.class).to(LogWriterFactory.class).in(Scopes.SINGLETON);    
+    bind(ILogFactory.class).to(DefaultLogFactory.class).in(Scopes.SINGLETON);
 
 
     bind(IStatisticsManagerFactory.class).to(SimpleStatisticsManagerFactory.class).in(Scopes.SINGLETON);

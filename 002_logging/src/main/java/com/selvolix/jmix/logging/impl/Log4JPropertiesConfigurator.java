@@ -11,7 +11,7 @@ public class Log4JPropertiesConfigurator implements ILog4JPropertiesConfigurator
   private final IResourceLocator locator;
 
   public Log4JPropertiesConfigurator() {
-    this(new q());
+    this(new ResourceLocator());
   }
 
   Log4JPropertiesConfigurator(IResourceLocator locator_) {

@@ -17,7 +17,7 @@ public final class MkvAppender extends AppenderSkeleton {
   }
 
   public MkvAppender() {
-    this(new m());
+    this(new MkvLogFactory());
   }
 
   @Override

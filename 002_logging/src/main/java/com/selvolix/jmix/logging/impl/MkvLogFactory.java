@@ -12,9 +12,9 @@ import com.selvolix.mkv_wrappers.impl.DynamicMkvImpl;
  */
 public final class MkvLogFactory implements IMkvLogFactory {
 
-    private final c loggingProperties;
+    private final ILogSettings loggingProperties;
     private final ILogThresholdProperty levelProperty;
-    private final a logManager;
+    private final IMkvLogFileFactory logManager;
 
     /**
      * Create a new MkvLog that writes to the file configured in the logging
@@ -25,7 +25,7 @@ public final class MkvLogFactory implements IMkvLogFactory {
      * @param levelProperty
      * @param mkv
      */
-    public MkvLogFactory(final a logManager, final c loggingProperties,
+    public MkvLogFactory(final IMkvLogFileFactory logManager, final ILogSettings loggingProperties,
             final ILogThresholdProperty levelProperty, final IMkv mkv) {
         this.loggingProperties = loggingProperties;
         this.levelProperty = levelProperty;
@@ -40,8 +40,8 @@ public final class MkvLogFactory implements IMkvLogFactory {
      * @param mkvInstance
      */
     public MkvLogFactory(final IMkv mkvInstance) {
-        this(new MkvLogFileProvider(mkvInstance), new k(),
-                new j(
+        this(new MkvLogFileProvider(mkvInstance), new MkvLogSettings(),
+                new LogThresholdProperty(
                         new DynamicMkvImpl()), new DynamicMkvImpl());
     }
 
@@ -74,10 +74,10 @@ public final class MkvLogFactory implements IMkvLogFactory {
         }
         mkvLogQOS.setLevel(level.getMkvIntLevel());
 
-        mkvLogQOS.setAsynchronousMode(loggingProperties.b(), loggingProperties.a());
-        mkvLogQOS.setMaxLogSize(loggingProperties.d());
+        mkvLogQOS.setAsynchronousMode(loggingProperties.getFlushInterval(), loggingProperties.getBufferLimit());
+        mkvLogQOS.setMaxLogSize(loggingProperties.getMaxLogSize());
 
-        final MkvLog sLog = logManager.a(loggingProperties.c(), mkvLogQOS);
+        final MkvLog sLog = logManager.makeMkvLogFile(loggingProperties.getLogName(), mkvLogQOS);
 
         return sLog;
     }

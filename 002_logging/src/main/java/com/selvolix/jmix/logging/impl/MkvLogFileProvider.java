@@ -7,7 +7,7 @@ import com.selvolix.mkv_wrappers.IMkv;
 
 import javax.inject.Inject;
 
-class MkvLogFileProvider implements a {
+class MkvLogFileProvider implements IMkvLogFileFactory {
 
     private IMkv mkv = null;
 
@@ -17,7 +17,7 @@ class MkvLogFileProvider implements a {
     }
 
     @Override
-    public final MkvLog a(final String logFileName, final MkvLogFileQoS mkvLogQOS) {
+    public final MkvLog makeMkvLogFile(final String logFileName, final MkvLogFileQoS mkvLogQOS) {
 
         if (!mkv.isValid())
             return null;

@@ -9,15 +9,15 @@ import org.apache.log4j.helpers.Loader;
  * A Service to locate different types of resources
  * 
  */
-class ResourceLocator implements b {
+class ResourceLocator implements IResourceLocator {
 
     @Override
-    public URL a(final String resourceName) {
+    public URL findUrl(final String resourceName) {
         return Loader.getResource(resourceName);
     }
 
     @Override
-    public File b(final String fileName) {
+    public File findFile(final String fileName) {
         return new File(fileName);
     }
 }

@@ -44,8 +44,8 @@ public final class SimpleStatisticsManager extends AbstractStatisticsManager<ILo
 
 		getLogger().medium().action("AddStatsGroup").token("StatsGroupName", statsGroupName).token("Interval", interval).end();
 
-		if (a(statsGroupName) == null) {
-			a(new LoggableTracker(getLogger(), statsGroupName, interval, interval, timeBasedStatsTimeUnit));
+		if (getTracker(statsGroupName) == null) {
+			addTracker(new LoggableTracker(getLogger(), statsGroupName, interval, interval, timeBasedStatsTimeUnit));
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class SimpleStatisticsManager extends AbstractStatisticsManager<ILo
         Loggable statsWrapper = null;
 
         synchronized (this) {
-            statsWrapper = a(groupName, statName);
+            statsWrapper = findLoggable(groupName, statName);
 
             getLogger().medium().action("Get StopWatch Counter").token("StatsGroupName", groupName)
                     .token("CounterName", statName).token("Already Exists", (statsWrapper != null)).end();
@@ -66,13 +66,13 @@ public final class SimpleStatisticsManager extends AbstractStatisticsManager<ILo
                 getLogger().medium().action("Creating StopWatch Counter").token("StatsGroupName", groupName)
                         .token("CounterName", statName).end();
 
-                ILoggableTracker statsTracker = a(groupName);
+                ILoggableTracker statsTracker = getTracker(groupName);
 
 
                 StopWatchCounter stopWatchCounterTmp = new StopWatchCounter(statName);
 
                 statsTracker.addTrackedLoggable(stopWatchCounterTmp);
-                statsWrapper = a(groupName, statName);
+                statsWrapper = findLoggable(groupName, statName);
             }
         }
 
@@ -93,12 +93,12 @@ public final class SimpleStatisticsManager extends AbstractStatisticsManager<ILo
 	public void addStatsGroup(final String groupName) {
 		Validate.notEmpty(groupName);
 
-		a(new LoggableTracker(getLogger(), groupName, 0, DEFAULT_INTERVAL));
+		addTracker(new LoggableTracker(getLogger(), groupName, 0, DEFAULT_INTERVAL));
 	}
 
 	@Override
 	public void removeStatsGroup(final String groupName) {
-		b(groupName);
+		removeTracker(groupName);
 	}
 
 	/**
