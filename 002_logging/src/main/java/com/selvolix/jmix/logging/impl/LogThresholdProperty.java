@@ -6,7 +6,7 @@ import com.selvolix.mkv_wrappers.impl.DynamicMkvImpl;
 
 public class LogThresholdProperty extends MkvIntProperty implements ILogThresholdProperty {
   
-  private ILogLevelChangeListener listener;
+  private static ILogLevelChangeListener listener;
   
   private final IMkv mkv;
 
