@@ -41,10 +41,12 @@ public class JMIXLoggingModule extends AbstractModule {
     bind(ILogFactory.class).to(DefaultLogFactory.class).in(Scopes.SINGLETON);
 
 
+    bind(SimpleStatisticsManager.class).in(Scopes.SINGLETON);
     bind(IStatisticsManagerFactory.class).to(SimpleStatisticsManagerFactory.class).in(Scopes.SINGLETON);
     bind(StatisticsManager.class).to(SimpleStatisticsManager.class).in(Scopes.SINGLETON);
     bind(IStatisticsManager.class).annotatedWith(Simple.class).to(SimpleStatisticsManager.class).in(Scopes.SINGLETON);
     
+    bind(EventBasedStatisticsManager.class).in(Scopes.SINGLETON);
     bind(IEventBasedStatisticsManagerFactory.class).to(EventBasedStatisticsManagerFactory.class).in(Scopes.SINGLETON);
     bind(IEventBasedStatisticsManager.class).to(EventBasedStatisticsManager.class).in(Scopes.SINGLETON);
     bind(IStatisticsManager.class).annotatedWith(EventBased.class).to(EventBasedStatisticsManager.class).in(Scopes.SINGLETON);
