@@ -1,0 +1,29 @@
+package com.selvolix.jmix.logging;
+
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.Test;
+
+import com.selvolix.jmix.logging.statistics.SimpleStatisticsManagerFactory;
+import com.selvolix.jmix.logging.statistics.StatisticsManager;
+import com.selvolix.jmix.logging.statistics.StatsTraceLevel;
+
+/** L7: the counters of a group are logged periodically. */
+public class SimpleStatisticsManagerTest {
+
+	@Test
+	public void countersOfAGroupAreLoggedEverySecond() throws Exception {
+		Path file = LogLines.use();
+		StatisticsManager stats = new SimpleStatisticsManagerFactory().create();
+		stats.addStatsGroup("G", 1);
+		stats.getCounter("G", "hits").count(3);
+		stats.getCounter("G", "mine", StatsTraceLevel.TOTAL, counts -> "n=" + counts).count();
+		stats.getResultCounter("G", "calls").open();
+		stats.getResultCounter("G", "calls").success();
+		String line = LogLines.await(file, "SL: G");
+		assertTrue(line, line.matches("10 SL: G \\{INFO\\} StatsInterval \\{1\\} StatsLastTime \\{-?\\d+\\} "
+				+ "hits \\{3\\} mine \\{n=\\[1\\]\\} calls \\{0 1 0 0\\}"));
+	}
+}
