@@ -104,12 +104,12 @@ public class FunctionCallResult extends MkvSupplyHolder implements
 
 	@Override
 	public Date getResultAsDate(String paramName) {
-		return getResultAsMkvDate(paramName);
+		return getResultAsMkvDate(paramName, false);
 	}
 
 	@Override
 	public Date getResultAsTime(String paramName) {
-		return getResultAsMkvDate(paramName);
+		return getResultAsMkvDate(paramName, true);
 	}
 
 	@Override
@@ -137,13 +137,17 @@ public class FunctionCallResult extends MkvSupplyHolder implements
 		return parser.getResultValueAsTimeList(paramName);
 	}
 
-	private Date getResultAsMkvDate(String paramName) {
+	private Date getResultAsMkvDate(String paramName, boolean time) {
 		Integer intResult = parser.getResultValueAsInteger(paramName);
 		if (intResult == null) {
 			return null;
 		}
 		Date dt = new Date();
-		MkvSupplyUtils.setMkvDate(dt, intResult.intValue());
+		if (time) {
+			MkvSupplyUtils.setMkvTime(dt, intResult.intValue());
+		} else {
+			MkvSupplyUtils.setMkvDate(dt, intResult.intValue());
+		}
 		return dt;
 	}
 
