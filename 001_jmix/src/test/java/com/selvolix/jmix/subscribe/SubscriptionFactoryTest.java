@@ -1,0 +1,104 @@
+package com.selvolix.jmix.subscribe;
+
+import static com.selvolix.jmix.subscribe.StandInInput.EUR;
+import static com.selvolix.jmix.subscribe.StandInInput.PX;
+import static com.selvolix.jmix.subscribe.StandInInput.fields;
+import static com.selvolix.jmix.subscribe.StandInInput.publishRecord;
+import static com.selvolix.jmix.subscribe.StandInInput.publishType;
+import static com.selvolix.jmix.subscribe.StandInInput.supply;
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import com.selvolix.jmix.core.MkvTable;
+import com.selvolix.mkv_wrappers.impl.MkvChainImpl;
+import com.selvolix.mkv_wrappers.impl.MkvImpl;
+import com.selvolix.mkv_wrappers.impl.MkvPatternImpl;
+import com.selvolix.mkv_wrappers.impl.MkvRecordImpl;
+
+public class SubscriptionFactoryTest {
+
+	private final ISubscriptionFactory factory = new SubscriptionFactory(new MkvImpl());
+
+	/** S1: a record's download, updates of the subscribed fields, delete on unpublish, download on republish. */
+	@Test
+	public void recordSubscription() throws Exception {
+		publishType("S1");
+		MkvRecordImpl r1 = publishRecord("S1", "R1", 1.0, 2.0);
+		ISubscription subscription = factory.createRecordSubscription("S1", PX, EUR, "R1", fields("Bid"));
+		EventLog log = new EventLog();
+		subscription.addObserver(log);
+		subscription.subscribe();
+		assertEquals(List.of("downloadBegin", "add R1 Bid=1.0", "downloadEnd"), log.take());
+
+		supply(r1, 1.5, 2.5);
+		supply(r1, null, 3.0);
+		assertEquals(List.of("update R1 Bid=1.5"), log.take());
+
+		r1.unpublish();
+		assertEquals(List.of("deleteBegin", "delete R1", "deleteEnd"), log.take());
+		r1.publish();
+		assertEquals(List.of("downloadBegin", "add R1 Bid=1.5", "downloadEnd"), log.take());
+
+		subscription.unsubscribe();
+		supply(r1, 1.6, null);
+		assertEquals(List.of(), log.take());
+	}
+
+	/** S2: a chain's download, records inserted, updated, removed and reset. */
+	@Test
+	public void chainSubscription() throws Exception {
+		publishType("S2");
+		MkvRecordImpl r1 = publishRecord("S2", "R1", 1.0, 2.0);
+		MkvRecordImpl r2 = publishRecord("S2", "R2", 3.0, 4.0);
+		MkvChainImpl chain = new MkvChainImpl("EUR.Px.S2.CH", "S2_Px");
+		chain.add(r1.getName());
+		chain.publish();
+		ISubscription subscription = factory.createChainSubscription("S2", PX, EUR, "CH", null);
+		EventLog log = new EventLog();
+		subscription.addObserver(log);
+		subscription.subscribe();
+		assertEquals(List.of("downloadBegin", "add R1 Bid=1.0 Ask=2.0", "downloadEnd"), log.take());
+
+		chain.add(r2.getName());
+		supply(r2, 3.5, 4.5);
+		chain.remove(r1.getName());
+		supply(r1, 1.5, null);
+		chain.clear();
+		supply(r2, 3.6, null);
+		assertEquals(List.of("add R2 Bid=3.0 Ask=4.0", "update R2 Bid=3.5 Ask=4.5", "delete R1", "delete R2"),
+				log.take());
+		subscription.unsubscribe();
+	}
+
+	/** S3: a pattern's download, a record published later, updates, unpublishes; an empty pattern times out. */
+	@Test
+	public void patternSubscription() throws Exception {
+		publishType("S3");
+		MkvRecordImpl a = publishRecord("S3", "A", 1.0, 2.0);
+		MkvPatternImpl pattern = new MkvPatternImpl("EUR.Px.S3.", "S3_Px");
+		pattern.publish();
+		ISubscription subscription = factory.createPatternSubscription("S3", PX, EUR, fields("Bid"));
+		EventLog log = new EventLog();
+		subscription.addObserver(log);
+		subscription.subscribe();
+		assertEquals(List.of("downloadBegin", "add A Bid=1.0", "downloadEnd"), log.take());
+
+		MkvRecordImpl b = publishRecord("S3", "B", 3.0, 4.0);
+		a.unpublish();
+		b.unpublish();
+		pattern.unpublish();
+		assertEquals(List.of("add B", "update B Bid=3.0", "delete A", "delete B", "deleteBegin",
+				"deleteEnd"), log.take());
+		subscription.unsubscribe();
+
+		ISubscription empty = factory.createPatternSubscription("S3", new MkvTable("Empty"), EUR, null);
+		new MkvPatternImpl("EUR.Empty.S3.", "S3_Px").publish();
+		empty.addObserver(log);
+		empty.subscribe();
+		assertEquals(List.of("downloadBegin", "downloadEnd"), log.take(2));
+		empty.unsubscribe();
+	}
+}
