@@ -43,7 +43,8 @@ public final class CachedSubscriptionFactory implements ICachedSubscriptionFacto
 	}
 	
 	public CachedSubscriptionFactory(final IMkvFactory absMkv) {
-		this(null, new JmixLogFactory().createLogger(), new MkvSupplyFactoryImpl());
+		this.logger = new JmixLogFactory().createLogger();
+		this.supplyFactory = new MkvSupplyFactoryImpl();
 		this.mkvFactory = absMkv;
 	}
 
