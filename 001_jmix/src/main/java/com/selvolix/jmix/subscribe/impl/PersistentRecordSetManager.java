@@ -66,7 +66,7 @@ public class PersistentRecordSetManager {
 		RecordSetListener recSetListener;
 
 		if (null != recSet) {
-			for (IMkvPersistentRecordSet rs2 : recSet) {
+			for (IMkvPersistentRecordSet rs2 : new ArrayList<IMkvPersistentRecordSet>(recSet)) {
 				recSetListener = this.listenersByRecordSet.get(rs2);
 				if (null != recSetListener
 						&& (recSetListener.containsListener(recordName,
@@ -78,7 +78,7 @@ public class PersistentRecordSetManager {
 
 						rs2.close();
 
-						this.recordSetsByFields.remove(fieldNames);
+						recSet.remove(rs2);
 
 						this.listenersByRecordSet.remove(rs2);
 					}
