@@ -19,9 +19,13 @@ public class EventLog implements ISubscriptionObserverExt, ISubscriptionRemovalO
 
 	/** The record's last name part and the supply's fields, e.g. "R1 Bid=1.0". */
 	public static String describe(IRecordEvent event) {
-		StringBuilder sb = new StringBuilder(event.getRecord().getName().replaceAll(".*\\.", ""));
-		MkvSupply supply = event.getSupply();
-		IMkvType type = event.getRecord().getMkvType();
+		return event.getRecord().getName().replaceAll(".*\\.", "")
+				+ describe(event.getSupply(), event.getRecord().getMkvType());
+	}
+
+	/** The supply's fields, e.g. " Bid=1.0 Ask=2.0". */
+	public static String describe(MkvSupply supply, IMkvType type) {
+		StringBuilder sb = new StringBuilder();
 		try {
 			for (int i = supply.firstIndex(); i >= 0; i = supply.nextIndex(i)) {
 				sb.append(' ').append(type.getFieldName(i)).append('=').append(supply.getObject(i));

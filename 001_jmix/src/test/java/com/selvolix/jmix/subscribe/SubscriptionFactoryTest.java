@@ -8,11 +8,15 @@ import static com.selvolix.jmix.subscribe.StandInInput.publishType;
 import static com.selvolix.jmix.subscribe.StandInInput.supply;
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.Test;
 
 import com.selvolix.jmix.core.MkvTable;
+import com.selvolix.mkv.exceptions.MkvRuntimeException;
+import com.selvolix.mkv_wrappers.IMkv;
+import com.selvolix.mkv_wrappers.IMkvSubscribeManager;
 import com.selvolix.mkv_wrappers.impl.MkvChainImpl;
 import com.selvolix.mkv_wrappers.impl.MkvImpl;
 import com.selvolix.mkv_wrappers.impl.MkvPatternImpl;
@@ -100,5 +104,65 @@ public class SubscriptionFactoryTest {
 		empty.subscribe();
 		assertEquals(List.of("downloadBegin", "downloadEnd"), log.take(2));
 		empty.unsubscribe();
+	}
+
+	/** S8: removal markers reach removal observers, also through the deprecated form; errors reach onError. */
+	@Test
+	public void removalAndErrorNotifications() throws Exception {
+		publishType("S8");
+		MkvRecordImpl r1 = publishRecord("S8", "R1", 1.0, 2.0);
+		MkvChainImpl chain = new MkvChainImpl("EUR.Px.S8.CH", "S8_Px");
+		chain.add(r1.getName());
+		chain.publish();
+		EventLog log = new EventLog();
+		EventLog deprecated = new EventLog();
+		ISubscription subscription = factory.createChainSubscription("S8", PX, EUR, "CH", fields("Bid"));
+		subscription.addObserver(log);
+		subscription.addObserver((ISubscriptionObserver) deprecated);
+		subscription.subscribe();
+		log.take();
+		deprecated.take();
+		chain.unpublish();
+		assertEquals(List.of("deleteBegin", "delete R1", "deleteEnd"), log.take());
+		assertEquals(List.of("deleteBegin", "delete R1", "deleteEnd"), deprecated.take());
+		subscription.unsubscribe();
+
+		// a middleware that refuses every subscription
+		IMkv mkv = new MkvImpl();
+		Object refusing = Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IMkvSubscribeManager.class }, (proxy, method, args) -> {
+					throw new MkvRuntimeException("refused");
+				});
+		IMkv refusingMkv = (IMkv) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IMkv.class },
+				(proxy, method, args) -> method.getName().equals("getSubscribeManager") ? refusing
+						: method.invoke(mkv, args));
+		chain.publish();
+		ISubscription refused = new SubscriptionFactory(refusingMkv).createChainSubscription("S8", PX, EUR, "CH", null);
+		refused.addObserver(log);
+		refused.addObserver((ISubscriptionObserver) deprecated);
+		refused.subscribe();
+		assertEquals(List.of("error refused"), log.take());
+		assertEquals(List.of(), deprecated.take());
+	}
+
+	/** S9: the configured strategy traces each supply while the configured level is on; NONE traces none. */
+	@Test
+	public void subscriptionConfiguration() throws Exception {
+		publishType("S9");
+		MkvRecordImpl r1 = publishRecord("S9", "R1", 1.0, 2.0);
+		EventLog log = new EventLog();
+		ISubscriptionConfiguration configuration = new SubscriptionConfiguration()
+				.setSupplyLogLevel(SupplyLogLevel.LOW).setSupplyTracingStrategy((supply, type, logger) -> log
+						.add("trace " + type.getName() + EventLog.describe(supply, type)));
+		ISubscription subscription = factory.createRecordSubscription("S9", PX, EUR, "R1", fields("Bid"));
+		subscription.setConfiguration(configuration);
+		subscription.addObserver(log);
+		subscription.subscribe();
+		supply(r1, 1.5, null);
+		configuration.setSupplyLogLevel(SupplyLogLevel.NONE);
+		supply(r1, 1.6, null);
+		assertEquals(List.of("trace S9_Px Bid=1.0 Ask=2.0", "downloadBegin", "add R1 Bid=1.0", "downloadEnd",
+				"trace S9_Px Bid=1.5 Ask=2.0", "update R1 Bid=1.5", "update R1 Bid=1.6"), log.take());
+		subscription.unsubscribe();
 	}
 }
