@@ -14,6 +14,9 @@ import java.util.List;
 import org.junit.Test;
 
 import com.selvolix.jmix.core.MkvTable;
+import com.selvolix.jmix.subscribe.cached.CachedSubscriptionFactory;
+import com.selvolix.jmix.subscribe.cached.ICachedSubscription;
+import com.selvolix.jmix.subscribe.cached.ICachedSubscriptionObserverExt;
 import com.selvolix.mkv.exceptions.MkvRuntimeException;
 import com.selvolix.mkv_wrappers.IMkv;
 import com.selvolix.mkv_wrappers.IMkvSubscribeManager;
@@ -106,7 +109,7 @@ public class SubscriptionFactoryTest {
 		empty.unsubscribe();
 	}
 
-	/** S8: removal markers reach removal observers, also through the deprecated form; errors reach onError. */
+	/** S8: removal markers reach removal observers, also through the deprecated form; errors reach onError (also cached). */
 	@Test
 	public void removalAndErrorNotifications() throws Exception {
 		publishType("S8");
@@ -141,7 +144,11 @@ public class SubscriptionFactoryTest {
 		refused.addObserver(log);
 		refused.addObserver((ISubscriptionObserver) deprecated);
 		refused.subscribe();
-		assertEquals(List.of("error refused"), log.take());
+		ICachedSubscription cached = new CachedSubscriptionFactory(refusingMkv).createChainSubscription("S8", PX, EUR,
+				"CH", null);
+		cached.addObserver((ICachedSubscriptionObserverExt) log);
+		cached.subscribe();
+		assertEquals(List.of("error refused", "error refused"), log.take());
 		assertEquals(List.of(), deprecated.take());
 	}
 
