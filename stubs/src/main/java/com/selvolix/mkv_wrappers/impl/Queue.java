@@ -94,7 +94,7 @@ final class Queue implements IMkvMQ {
 		subscribers.remove(subscriber);
 	}
 
-	/** The subscribers are told the queue closed, then the publisher that it is destroyed. */
+	/** The subscribers are told the queue closed (their subscriptions end), then the publisher that it is destroyed. */
 	@Override
 	public void close(int timeout) {
 		destroy();
@@ -113,7 +113,10 @@ final class Queue implements IMkvMQ {
 		}
 		Queues.INSTANCE.queues.remove(name, this);
 		QueueEvent closed = new QueueEvent(MkvMQSubscribeAction.CLOSE, null, "", new Object[0], null);
-		told.forEach(s -> s.deliver(closed));
+		told.forEach(s -> {
+			Queues.INSTANCE.closeSubscription(s); // a closed queue ends its subscriptions: a new one may follow
+			s.deliver(closed);
+		});
 		listener.onDestroy(Collections.emptyIterator());
 	}
 }
