@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -19,6 +18,7 @@ import com.selvolix.jmix.subscribe.function.IFunctionCall;
 import com.selvolix.jmix.subscribe.function.IFunctionCallExt;
 import com.selvolix.jmix.subscribe.function.IFunctionCallResult;
 import com.selvolix.jmix.subscribe.function.IFunctionCallResultListener;
+import com.selvolix.jmix.subscribe.function.Replies;
 import com.selvolix.mkv.helper.MkvSupplyUtils;
 import com.selvolix.mkv_wrappers.util.Pair;
 
@@ -107,19 +107,6 @@ public class PublishableFunctionTest {
 	}
 
 	private static IFunctionCallResult call(IFunctionCall call) throws Exception {
-		CompletableFuture<IFunctionCallResult> reply = new CompletableFuture<>();
-		call.addListener(new IFunctionCallResultListener() {
-			@Override
-			public void onResult(IFunctionCallResult result) {
-				reply.complete(result);
-			}
-
-			@Override
-			public void onError(IFunctionCallResult result) {
-				reply.complete(result);
-			}
-		});
-		call.call();
-		return reply.get(5, TimeUnit.SECONDS);
+		return Replies.send(call).get(5, TimeUnit.SECONDS);
 	}
 }

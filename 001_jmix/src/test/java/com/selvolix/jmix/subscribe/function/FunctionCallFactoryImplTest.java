@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -105,19 +104,6 @@ public class FunctionCallFactoryImplTest {
 	}
 
 	private static IFunctionCallResult call(IFunctionCall call) throws Exception {
-		CompletableFuture<IFunctionCallResult> reply = new CompletableFuture<>();
-		call.addListener(new IFunctionCallResultListener() {
-			@Override
-			public void onResult(IFunctionCallResult result) {
-				reply.complete(result);
-			}
-
-			@Override
-			public void onError(IFunctionCallResult result) {
-				reply.complete(result);
-			}
-		});
-		call.call();
-		return reply.get(5, TimeUnit.SECONDS);
+		return Replies.send(call).get(5, TimeUnit.SECONDS);
 	}
 }

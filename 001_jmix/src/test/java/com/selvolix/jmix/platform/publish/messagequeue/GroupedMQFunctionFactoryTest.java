@@ -22,9 +22,7 @@ import com.selvolix.jmix.platform.publish.messagequeue.log.MQEventsLoggingStrate
 import com.selvolix.jmix.subscribe.ISubscription;
 import com.selvolix.jmix.subscribe.SubscriptionFactory;
 import com.selvolix.jmix.subscribe.function.FunctionCallFactoryImpl;
-import com.selvolix.jmix.subscribe.function.IFunctionCall;
-import com.selvolix.jmix.subscribe.function.IFunctionCallResult;
-import com.selvolix.jmix.subscribe.function.IFunctionCallResultListener;
+import com.selvolix.jmix.subscribe.function.Replies;
 import com.selvolix.mkv.helper.MkvSupplyFactory;
 import com.selvolix.mkv_wrappers.IMkv;
 import com.selvolix.mkv_wrappers.impl.MkvImpl;
@@ -77,21 +75,8 @@ public class GroupedMQFunctionFactoryTest {
 					}
 				}).publish();
 
-		CompletableFuture<IFunctionCallResult> reply = new CompletableFuture<>();
-		IFunctionCall call = new FunctionCallFactoryImpl().create("SRC", "MqOpt");
-		call.addListener(new IFunctionCallResultListener() {
-			@Override
-			public void onResult(IFunctionCallResult result) {
-				reply.complete(result);
-			}
-
-			@Override
-			public void onError(IFunctionCallResult result) {
-				reply.complete(result);
-			}
-		});
-		call.call();
-		String queueName = reply.get(5, TimeUnit.SECONDS).getResultAsString("QueueName");
+		String queueName = Replies.send(new FunctionCallFactoryImpl().create("SRC", "MqOpt")).get(5, TimeUnit.SECONDS)
+				.getResultAsString("QueueName");
 		assertTrue(queueName, queueName.matches("CUR\\.Px2\\.SRC\\.JMIX_\\w{36}"));
 
 		Recorder recorder = new Recorder();

@@ -18,7 +18,7 @@ import com.selvolix.jmix.platform.publish.IPublishableFunctionRequest;
 import com.selvolix.jmix.subscribe.function.FunctionCallFactoryImpl;
 import com.selvolix.jmix.subscribe.function.IFunctionCall;
 import com.selvolix.jmix.subscribe.function.IFunctionCallResult;
-import com.selvolix.jmix.subscribe.function.IFunctionCallResultListener;
+import com.selvolix.jmix.subscribe.function.Replies;
 import com.selvolix.mkv_wrappers.impl.MkvImpl;
 
 public class MQFunctionTest {
@@ -82,21 +82,8 @@ public class MQFunctionTest {
 	}
 
 	private static CompletableFuture<IFunctionCallResult> call(String function, String tag) throws Exception {
-		CompletableFuture<IFunctionCallResult> reply = new CompletableFuture<>();
 		IFunctionCall call = new FunctionCallFactoryImpl().create("SRC", function).setParameter("QueueName", "q")
 				.setParameter("Tag", tag);
-		call.addListener(new IFunctionCallResultListener() {
-			@Override
-			public void onResult(IFunctionCallResult result) {
-				reply.complete(result);
-			}
-
-			@Override
-			public void onError(IFunctionCallResult result) {
-				reply.complete(result);
-			}
-		});
-		call.call();
-		return reply;
+		return Replies.send(call);
 	}
 }
