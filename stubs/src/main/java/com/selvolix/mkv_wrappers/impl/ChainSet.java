@@ -10,7 +10,7 @@ final class ChainSet implements IMkvPersistentChain {
 
 	final String chainName;
 	private final MkvChainListener listener;
-	final RecordSet records;
+	private final RecordSet records;
 
 	ChainSet(String chainName, MkvChainListener listener, RecordSet records) {
 		this.chainName = chainName;
@@ -36,6 +36,8 @@ final class ChainSet implements IMkvPersistentChain {
 			records.add(recordName);
 		} else if (action == MkvChainAction.DELETE) {
 			records.remove(recordName);
+		} else if (action == MkvChainAction.RESET) {
+			chain.names.forEach(records::remove);
 		}
 	}
 

@@ -57,10 +57,6 @@ public class MkvChainImpl implements IMkvChain {
 	/** Resets the chain; subscribers are told while it still lists its records. */
 	public void clear() {
 		tell("", 0, MkvChainAction.RESET);
-		for (String name : chain.names) {
-			Registry.INSTANCE.chainSets.stream().filter(s -> s.chainName.equals(chain.getName()))
-					.forEach(s -> s.records.remove(name));
-		}
 		chain.names.clear();
 	}
 
