@@ -1,5 +1,6 @@
 package com.selvolix.jmix.logging;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Path;
@@ -10,11 +11,11 @@ import com.selvolix.jmix.logging.statistics.SimpleStatisticsManagerFactory;
 import com.selvolix.jmix.logging.statistics.StatisticsManager;
 import com.selvolix.jmix.logging.statistics.StatsTraceLevel;
 
-/** L7: the counters of a group are logged periodically. */
+/** L7: the counters of a group are logged periodically, until the group is removed. */
 public class SimpleStatisticsManagerTest {
 
 	@Test
-	public void countersOfAGroupAreLoggedEverySecond() throws Exception {
+	public void countersOfAGroupAreLoggedEverySecondUntilRemoved() throws Exception {
 		Path file = LogLines.use();
 		StatisticsManager stats = new SimpleStatisticsManagerFactory().create();
 		stats.addStatsGroup("G", 1);
@@ -25,5 +26,10 @@ public class SimpleStatisticsManagerTest {
 		String line = LogLines.await(file, "SL: G");
 		assertTrue(line, line.matches("10 SL: G \\{INFO\\} StatsInterval \\{1\\} StatsLastTime \\{-?\\d+\\} "
 				+ "hits \\{3\\} mine \\{n=\\[1\\]\\} calls \\{0 1 0 0\\}"));
+		stats.removeStatsGroup("G");
+		Thread.sleep(300); // a line being written as the group goes may still end
+		long written = LogLines.read(file).stream().filter(l -> l.contains("SL: G")).count();
+		Thread.sleep(1500);
+		assertEquals(written, LogLines.read(file).stream().filter(l -> l.contains("SL: G")).count());
 	}
 }

@@ -1,17 +1,11 @@
 /* Stand-in for the MKV middleware (stubs/): an in-process replacement, not the real product. */
 package com.selvolix.mkv.qos;
 
-/** Options of a log file: lines below the level are not written. */
+/** Options of a log file. */
 public class MkvLogFileQoS {
 
-	private int level;
-
 	public void setLevel(int mkvLevel) {
-		level = mkvLevel;
-	}
-
-	public int getLevel() {
-		return level;
+		// the stand-in writes every line that it is given: the caller's levels decide
 	}
 
 	public void setAsynchronousMode(int flushInterval, int bufferLimit) {

@@ -25,17 +25,15 @@ final class LogFiles implements ILegacyMkvLogManager {
 
 	@Override
 	public MkvLog createLogFile(String name, MkvLogFileQoS qos) {
-		return files.computeIfAbsent(name, n -> new LogFile(n, qos.getLevel()));
+		return files.computeIfAbsent(name, LogFile::new);
 	}
 
 	private static final class LogFile implements MkvLog {
 
 		private final String path;
-		private final int level;
 
-		LogFile(String path, int level) {
+		LogFile(String path) {
 			this.path = path;
-			this.level = level;
 		}
 
 		@Override
@@ -45,9 +43,6 @@ final class LogFiles implements ILegacyMkvLogManager {
 
 		@Override
 		public synchronized void add(int lineLevel, String message, Throwable t) {
-			if (lineLevel < level) {
-				return;
-			}
 			try (PrintWriter out = new PrintWriter(new FileWriter(path, true))) {
 				out.println(lineLevel + " " + message);
 				if (t != null) {

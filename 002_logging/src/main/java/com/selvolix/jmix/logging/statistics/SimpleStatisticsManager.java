@@ -98,6 +98,9 @@ public final class SimpleStatisticsManager extends AbstractStatisticsManager<ILo
 
 	@Override
 	public void removeStatsGroup(final String groupName) {
+		if (getTracker(groupName) instanceof LoggableTracker) {
+			((LoggableTracker) getTracker(groupName)).clear();
+		}
 		removeTracker(groupName);
 	}
 
