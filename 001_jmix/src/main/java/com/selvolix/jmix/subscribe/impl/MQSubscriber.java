@@ -155,6 +155,7 @@ public class MQSubscriber
 
 	@Override
 	public final void subscribe() {
+		unsubscribed = false;
 		logger.high().key(LOG_KEY).action("Subscribe").end();
 
 		if (functionAvailable.get()) {
@@ -162,8 +163,6 @@ public class MQSubscriber
 		} else {
 			registerAvailabilityListener();
 		}
-
-		unsubscribed = false;
 	}
 
 	@Override

@@ -73,12 +73,33 @@ public class MQFunctionFactoryImplTest {
 		accepted.expect("error -7:bad");
 	}
 
+	/** S5: after unsubscribe, subscribe calls the function again and the snapshot comes again. */
+	@Test
+	public void subscribeAfterUnsubscribeCallsTheFunctionAgain() throws Exception {
+		IMkv mkv = new MkvImpl();
+		PricePublisher publisher = new PricePublisher();
+		new MQFunctionFactoryImpl(mkv.getMQManager(), "SRC", "CUR").createFunctionWithQueueIdArg("MqAgain", priceType("PxA"))
+				.setContextualListener(publisher).publish();
+
+		Recorder recorder = new Recorder();
+		ISubscription subscription = subscribe(mkv, "MqAgain", "again", recorder);
+		recorder.expect("kill", "begin", "add CUR.PxA.SRC.EURUSD 1.1 1.2", "add CUR.PxA.SRC.GBPUSD 1.3 1.4", "end");
+		subscription.unsubscribe();
+		subscription.subscribe();
+		recorder.expect("kill", "begin", "add CUR.PxA.SRC.EURUSD 1.1 1.2", "add CUR.PxA.SRC.GBPUSD 1.3 1.4", "end");
+	}
+
 	private static Recorder subscribe(IMkv mkv, String function, String queueId) {
 		Recorder recorder = new Recorder();
+		subscribe(mkv, function, queueId, recorder);
+		return recorder;
+	}
+
+	private static ISubscription subscribe(IMkv mkv, String function, String queueId, Recorder recorder) {
 		ISubscription subscription = new SubscriptionFactory(mkv).createMQSubscription(
 				new FunctionCallFactoryImpl().create("SRC", function).setParameter("QueueName", queueId), null);
 		subscription.addObserver(recorder);
 		subscription.subscribe();
-		return recorder;
+		return subscription;
 	}
 }
