@@ -16,6 +16,4 @@ import java.util.ArrayList;
 @KeepPublicClassMemberNames
 public final class MkvRecordFieldCollection extends ArrayList<IMkvRecordField>
         implements IMkvRecordFieldCollection {
-
-    private static final long serialVersionUID = 1L;
 }

@@ -1,24 +1,18 @@
 /* Stand-in for the MKV middleware (stubs/): an in-process replacement, not the real product. */
 package com.selvolix.mkv.properties;
 
-/** An integer property with a default value. */
+/** An integer property: a value is accepted when it parses as an int. */
 public class MkvIntProperty implements MkvProperty {
 
 	private final String name;
-	private final int defaultValue;
 
 	public MkvIntProperty(String name, int defaultValue, String description) {
 		this.name = name;
-		this.defaultValue = defaultValue;
 	}
 
 	@Override
 	public String getName() {
 		return name;
-	}
-
-	public int getDefaultValue() {
-		return defaultValue;
 	}
 
 	@Override

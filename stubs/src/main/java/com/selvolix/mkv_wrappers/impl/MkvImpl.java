@@ -46,11 +46,6 @@ public class MkvImpl implements IMkv {
 	@Override
 	public IMkvPlatform getPlatform() {
 		return name -> new IMkvComponent() {
-
-			@Override
-			public String toString() {
-				return name;
-			}
 		};
 	}
 }

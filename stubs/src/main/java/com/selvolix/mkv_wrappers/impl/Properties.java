@@ -4,11 +4,10 @@ package com.selvolix.mkv_wrappers.impl;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.selvolix.mkv.properties.MkvIntProperty;
 import com.selvolix.mkv.properties.MkvProperty;
 import com.selvolix.mkv_wrappers.IMkvProperties;
 
-/** The process's properties: set values, else the defaults of registered int properties. */
+/** The process's properties: the values set, checked by the registered property of the name. */
 final class Properties implements IMkvProperties {
 
 	static final Properties INSTANCE = new Properties();
@@ -23,12 +22,7 @@ final class Properties implements IMkvProperties {
 
 	@Override
 	public int getIntProperty(String name) {
-		String value = values.get(name);
-		MkvProperty property = registered.get(name);
-		if (value == null && property instanceof MkvIntProperty) {
-			return ((MkvIntProperty) property).getDefaultValue();
-		}
-		return Integer.parseInt(value);
+		return Integer.parseInt(values.get(name));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.selvolix.jmix.platform.publish.messagequeue;
 
-import static com.selvolix.jmix.platform.publish.messagequeue.MQTestSupport.fields;
 import static com.selvolix.jmix.platform.publish.messagequeue.MQTestSupport.priceType;
+import static com.selvolix.jmix.subscribe.StandInInput.fields;
 import static org.junit.Assert.assertEquals;
 
 import java.util.concurrent.TimeUnit;

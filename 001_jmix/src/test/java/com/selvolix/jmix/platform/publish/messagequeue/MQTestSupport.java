@@ -11,10 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import com.selvolix.jmix.core.IJmixType;
-import com.selvolix.jmix.core.IMkvRecordFieldCollection;
 import com.selvolix.jmix.core.JmixTypeFactory;
-import com.selvolix.jmix.core.MkvRecordField;
-import com.selvolix.jmix.core.MkvRecordFieldCollection;
 import com.selvolix.jmix.platform.publish.IPublishableFunctionRequest;
 import com.selvolix.jmix.platform.publish.ISupplyMessage;
 import com.selvolix.jmix.platform.publish.RecordEventSupplyMessage;
@@ -42,14 +39,6 @@ public final class MQTestSupport {
 	public static IJmixType priceType(String suffix) throws Exception {
 		return new JmixTypeFactory("SRC").create(suffix, new String[] { "Bid", "Ask" },
 				new MkvFieldType[] { MkvFieldType.REAL, MkvFieldType.REAL });
-	}
-
-	public static IMkvRecordFieldCollection fields(String... names) {
-		IMkvRecordFieldCollection fields = new MkvRecordFieldCollection();
-		for (String name : names) {
-			fields.add(new MkvRecordField(name));
-		}
-		return fields;
 	}
 
 	/** A message with id {@code id}, as a publisher relays a record event. */
