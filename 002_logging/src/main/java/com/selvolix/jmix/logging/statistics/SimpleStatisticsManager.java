@@ -98,8 +98,9 @@ public final class SimpleStatisticsManager extends AbstractStatisticsManager<ILo
 
 	@Override
 	public void removeStatsGroup(final String groupName) {
-		if (getTracker(groupName) instanceof LoggableTracker) {
-			((LoggableTracker) getTracker(groupName)).clear();
+		final ILoggableTracker tracker = getTracker(groupName);
+		if (tracker instanceof LoggableTracker) {
+			((LoggableTracker) tracker).clear();
 		}
 		removeTracker(groupName);
 	}

@@ -83,10 +83,11 @@ public class MQFunctionFactoryImplTest {
 
 		Recorder recorder = new Recorder();
 		ISubscription subscription = subscribe(mkv, "MqAgain", "again", recorder);
-		recorder.expect("kill", "begin", "add CUR.PxA.SRC.EURUSD 1.1 1.2", "add CUR.PxA.SRC.GBPUSD 1.3 1.4", "end");
+		String[] snapshot = { "kill", "begin", "add CUR.PxA.SRC.EURUSD 1.1 1.2", "add CUR.PxA.SRC.GBPUSD 1.3 1.4", "end" };
+		recorder.expect(snapshot);
 		subscription.unsubscribe();
 		subscription.subscribe();
-		recorder.expect("kill", "begin", "add CUR.PxA.SRC.EURUSD 1.1 1.2", "add CUR.PxA.SRC.GBPUSD 1.3 1.4", "end");
+		recorder.expect(snapshot);
 	}
 
 	private static Recorder subscribe(IMkv mkv, String function, String queueId) {
