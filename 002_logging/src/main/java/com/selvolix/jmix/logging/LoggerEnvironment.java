@@ -62,7 +62,7 @@ public final class LoggerEnvironment {
      * gets a custom property value, applicable to custom loggers 
      */
     public static String getCustomProperty(final String name) {
-        return customProperties.containsKey(name) ? customProperties.get(name) : null ;
+        return customProperties.containsKey(name.toUpperCase()) ? customProperties.get(name.toUpperCase()) : null ;
     }
 
     /**

@@ -37,6 +37,26 @@ public class LoggableTrackerTest {
 		periodic.addTrackedLoggable(queue);
 		String line = LogLines.await(file, "own: T2");
 		periodic.clear();
+		LoggableTracker afterFailure = new LoggableTracker(log, "T3", 0, 100, TimeUnit.MILLISECONDS);
+		afterFailure.addTrackedLoggable(new Loggable() {
+			private boolean failed;
+
+			@Override
+			public String getLogOutput() {
+				if (!failed) {
+					failed = true;
+					throw new IllegalStateException("not ready");
+				}
+				return "7";
+			}
+
+			@Override
+			public String getName() {
+				return "late";
+			}
+		});
+		LogLines.await(file, "late {7}"); // a loggable that fails once does not stop the tracker
+		afterFailure.clear();
 		assertEquals("10 own: T1 {INFO} queue {5}", LogLines.read(file).get(0));
 		assertTrue(line, line.matches("10 own: T2 \\{INFO\\} StatsInterval \\{100\\} StatsLastTime \\{-?\\d+\\} queue \\{5\\}"));
 	}

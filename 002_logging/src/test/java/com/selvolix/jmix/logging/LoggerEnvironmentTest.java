@@ -15,6 +15,7 @@ public class LoggerEnvironmentTest {
 		Path file = LogLines.use();
 		LoggerEnvironment.setCustomProperty("LOW.TraceThread", "true");
 		LoggerEnvironment.setCustomProperty("CMCOMPATIBILITY", "true");
+		assertEquals("true", LoggerEnvironment.getCustomProperty("LOW.TraceThread"));
 		LoggerEnvironment.disableLogLevelTrace();
 		new LogFactory().createLogger("x").action("a").low().end();
 		assertEquals(Arrays.asList("10 0000-x: Action {a} Thread {main}"), LogLines.read(file));

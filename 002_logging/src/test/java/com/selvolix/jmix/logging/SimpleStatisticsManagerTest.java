@@ -26,6 +26,8 @@ public class SimpleStatisticsManagerTest {
 		String line = LogLines.await(file, "SL: G");
 		assertTrue(line, line.matches("10 SL: G \\{INFO\\} StatsInterval \\{1\\} StatsLastTime \\{-?\\d+\\} "
 				+ "hits \\{3\\} mine \\{n=\\[1\\]\\} calls \\{0 1 0 0\\}"));
+		stats.getStopWatchGroup("W", "watch", 1); // a group not added yet takes the interval given
+		assertTrue(LogLines.await(file, "SL: W").contains("StatsInterval {1}"));
 		stats.removeStatsGroup("G");
 		Thread.sleep(300); // a line being written as the group goes may still end
 		long written = LogLines.read(file).stream().filter(l -> l.contains("SL: G")).count();

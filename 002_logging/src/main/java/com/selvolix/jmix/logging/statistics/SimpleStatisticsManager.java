@@ -57,6 +57,7 @@ public final class SimpleStatisticsManager extends AbstractStatisticsManager<ILo
         Loggable statsWrapper = null;
 
         synchronized (this) {
+            addStatsGroup(groupName, interval);
             statsWrapper = findLoggable(groupName, statName);
 
             getLogger().medium().action("Get StopWatch Counter").token("StatsGroupName", groupName)

@@ -8,6 +8,7 @@ import com.selvolix.proguard.annotation.Keep;
 import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,9 +32,10 @@ public class MinMaxAvgThroughputCounter<T> implements ThroughputCounter<T>, Logg
 
     @Override
     public String getLogOutput() {
-        final Collection<Long> processedTimes = durations.values();
+        final Map<T, Long> processed = new HashMap<T, Long>(durations);
+        final Collection<Long> processedTimes = processed.values();
         final String outPut = formatter.format(name, processedTimes);
-        this.durations.clear();
+        processed.forEach(this.durations::remove);
         return outPut;
     }
 

@@ -27,12 +27,10 @@ public final class OpenRequestsCounter implements OpenItemsCounter, Loggable {
 	@Override
 	public void close() {
 		
-       if (openCount.get() == 0) {
+       if (openCount.getAndUpdate(count -> count == 0 ? 0 : count - 1) == 0) {
 
             throw new RuntimeException("There are no open requests available to close.");
-        } else {
-			openCount.decrementAndGet();
-		}
+        }
 		
 	}
 

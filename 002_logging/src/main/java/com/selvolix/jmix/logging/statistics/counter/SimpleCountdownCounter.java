@@ -34,12 +34,10 @@ public class SimpleCountdownCounter implements CountdownCounter, Loggable {
 	@Override
 	public void decrement() {
 
-		if (openCount.get() == 0) {
+		if (openCount.getAndUpdate(count -> count == 0 ? 0 : count - 1) == 0) {
 
 			throw new RuntimeException("There are no open requests available to close.");
 		}
-		
-		openCount.decrementAndGet();
 
 	}
 
@@ -55,7 +53,7 @@ public class SimpleCountdownCounter implements CountdownCounter, Loggable {
 	public String getLogOutput() {
 		int openRequestsCount = openCount.get();
 		int processedRequestsCount = processedCount.get() - openRequestsCount;
-		processedCount.set(openRequestsCount);
+		processedCount.addAndGet(-processedRequestsCount);
 		return formatter.format(openRequestsCount, processedRequestsCount);
 	}
 

@@ -76,8 +76,12 @@ public final class LoggableTracker implements ILoggableTracker {
 
 			LoggableTracker.this.logger.low().key(LoggableTracker.this.trackerName).token("StatsInterval", LoggableTracker.this.period).token("StatsLastTime", LoggableTracker.this.lastTime);
 
-			for (Loggable loggable : LoggableTracker.this.loggables) {
-				LoggableTracker.this.logger.token(loggable.getName(), loggable.getLogOutput());
+			try {
+				for (Loggable loggable : LoggableTracker.this.loggables) {
+					LoggableTracker.this.logger.token(loggable.getName(), loggable.getLogOutput());
+				}
+			} catch (RuntimeException e) {
+				LoggableTracker.this.logger.throwable(e);
 			}
 
 			LoggableTracker.this.lastTime = System.nanoTime();
