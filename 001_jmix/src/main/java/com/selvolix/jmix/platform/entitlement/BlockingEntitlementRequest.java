@@ -63,6 +63,7 @@ class BlockingEntitlementRequest<T> extends BaseEntitlementRequest<T> {
             logger.low(TracePriority.ERROR).key(getClass().getSimpleName()).throwable(e).end();
         } catch (InterruptedException e) {
             logger.low(TracePriority.ERROR).key(getClass().getSimpleName()).throwable(e).end();
+            Thread.currentThread().interrupt();
         }
         notifier.notify(permission, this);
     }

@@ -113,7 +113,7 @@ public class SimpleTaskConcurrencyRestrictor
 		try {
 			List<Runnable> existing = taskQueues.put(criteria,
 					listFactory.create());
-			if (existing.isEmpty()) {
+			if (existing == null || existing.isEmpty()) {
 				taskQueues.remove(criteria);
 				return NULL_ITERABLE;
 			} else {
@@ -128,12 +128,12 @@ public class SimpleTaskConcurrencyRestrictor
 
 	@Override
 	public final Runnable remove(Object criteria) {
+		lockFor(criteria).writeLock().lock();
 		List<Runnable> existing = taskQueues.get(criteria);
-		lockFor(criteria).readLock().lock();
 		Runnable task = null;
 		try {
 
-			if (!existing.isEmpty()) {
+			if (existing != null && !existing.isEmpty()) {
 				task = existing.remove(0);
 			} else {
 				taskQueues.remove(criteria);
@@ -141,7 +141,7 @@ public class SimpleTaskConcurrencyRestrictor
 			logger.high().key(LOG_KEY).action("removed").token("TaskId", criteria)
 					.token("Existing", existing).end();
 		} finally {
-			lockFor(criteria).readLock().unlock();
+			lockFor(criteria).writeLock().unlock();
 		}
 		return task;
 	}

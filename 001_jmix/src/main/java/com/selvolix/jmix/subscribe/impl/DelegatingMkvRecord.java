@@ -119,7 +119,7 @@ abstract class DelegatingMkvRecord implements IMkvRecord {
     }
 
     public boolean isRemotelySubscribed(String[] fields) {
-        return delegate.isRemotelySubscribed();
+        return delegate.isRemotelySubscribed(delegate.getMkvType().getFieldIndexes(fields));
     }
 
     @Override

@@ -126,6 +126,7 @@ public class PatternSubscription implements ISubscription {
 	private final static Timer timer = new Timer("PatternSubscriptionTimer", true);
 
 	private final long emptyPatternTimeoutMs;
+	private TimerTask emptyPatternTimeoutTask;
 	
 	private final SnapshotProvider snapshotProvider;
 
@@ -217,6 +218,9 @@ public class PatternSubscription implements ISubscription {
         		logger.end();
     		}    		
     		stopped = true;
+    		if (emptyPatternTimeoutTask != null) {
+    			emptyPatternTimeoutTask.cancel();
+    		}
     		unwatchAvailability();
         	unsubscribeFromPattern();
 		}
@@ -511,6 +515,9 @@ public class PatternSubscription implements ISubscription {
 	 */
 	private void handleFullUpdate(MkvRecord record, MkvSupply supply, boolean isSnapshot) {
 		synchronized (this) {
+			if (stopped) {
+				return;
+			}
 			beginInitialSnapshot(record, isSnapshot);
 			dispatchRecord(record, supply, isSnapshot);
 			endInitialSnapshot(record, isSnapshot);
@@ -672,6 +679,7 @@ public class PatternSubscription implements ISubscription {
 	private void scheduleEmptyPatternTimeout() {
 		if (emptyPatternTimeoutMs > 0) {
 			EmptyPatternTimeoutTask r = new EmptyPatternTimeoutTask();
+			emptyPatternTimeoutTask = r;
 			timer.schedule(r, emptyPatternTimeoutMs);
 		}
 	}

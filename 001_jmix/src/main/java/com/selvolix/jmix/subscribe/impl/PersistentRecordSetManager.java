@@ -73,8 +73,10 @@ public class PersistentRecordSetManager {
 								recSubListener))) {
 
 					recSetListener.removeListener(recordName, recSubListener);
-					if (0 == recSetListener.size()) {
+					if (!recSetListener.hasListeners(recordName)) {
 						rs2.remove(recordName);
+					}
+					if (0 == recSetListener.size()) {
 
 						rs2.close();
 

@@ -5,6 +5,7 @@ import com.google.common.collect.ListMultimap;
 import com.selvolix.jmix.logging.ILogger;
 import com.selvolix.mkv.events.MkvRecordListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.Validate;
@@ -36,7 +37,7 @@ public class RecordListenerRegistry {
 	}
 	
 	public synchronized List<MkvRecordListener> getListeners(final String recName) {
-		return listenersByRecord.get(recName);
+		return new ArrayList<MkvRecordListener>(listenersByRecord.get(recName));
 	}
 	
 	public synchronized void removeListener(final String recName, final MkvRecordListener listener) {

@@ -44,5 +44,10 @@ public class SimpleTaskConcurrencyRestrictorTest {
 		assertFalse(restrictor.getConcurrencyStatus("k"));
 		assertNull(restrictor.remove("k"));
 		assertTrue(restrictor.getConcurrencyStatus("k"));
+
+		// a key with no queue: nothing to remove, and it stays free
+		assertNull(restrictor.remove("none"));
+		assertSame(IConditionalConcurrencyRestrictor.NULL_ITERABLE, restrictor.removeAll("none"));
+		assertTrue(restrictor.getConcurrencyStatus("none"));
 	}
 }

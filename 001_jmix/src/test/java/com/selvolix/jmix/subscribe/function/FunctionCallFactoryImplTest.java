@@ -10,10 +10,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 import com.selvolix.jmix.platform.publish.PublishableFunctionFactory;
+import com.selvolix.jmix.platform.util.JmixLogFactory;
+import com.selvolix.jmix.subscribe.function.impl.DefaultFunctionCallResultParser;
 import com.selvolix.mkv.exceptions.MkvException;
 import com.selvolix.mkv.exceptions.MkvObjectNotAvailableException;
 import com.selvolix.mkv.helper.MkvSupplyUtils;
@@ -84,6 +87,11 @@ public class FunctionCallFactoryImplTest {
 		assertTrue(refused.isError());
 		assertEquals(Integer.valueOf(-7), refused.getErrorCode());
 		assertEquals("refused: x", refused.getErrorMessage());
+
+		IFunctionCallResult unreadable = call(new FunctionCallFactoryImpl(new DefaultFunctionCallResultParser(
+				Pattern.compile("(\\d+)\\|(.*)"), new JmixLogFactory().createLogger())).create("F1", "Check")
+				.setParameter("Mode", "x"));
+		assertTrue("a reply its parser cannot read is no success", unreadable.isError());
 
 		IFunctionCallResult failed = call(factory.create("F1", "Check").setParameter("Mode", "fail"));
 		assertTrue(failed.isError());

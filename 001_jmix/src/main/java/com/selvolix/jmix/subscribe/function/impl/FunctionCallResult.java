@@ -38,7 +38,7 @@ public class FunctionCallResult extends MkvSupplyHolder implements
 		this.function = new MkvFunctionImpl(event.getFunction());
 		this.caller = event.getCaller();
 		this.parser = parseResult(supply, parser, paramParser);
-		this.errorCode = this.parser.getReturnCode();
+		this.errorCode = this.parser.isValidResult() ? this.parser.getReturnCode() : Integer.MIN_VALUE;
 		this.errorMessage = this.parser.getReturnMessage();
 		this.userData = userData;
 	}

@@ -217,6 +217,7 @@ class AutomaticMqSubscription implements ISubscription {
             }
 
             stopHandler();
+            stopAvailabilityTracking();
 
         } finally {
             lock.unlock();

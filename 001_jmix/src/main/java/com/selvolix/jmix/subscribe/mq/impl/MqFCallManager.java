@@ -130,6 +130,11 @@ class MqFCallManager implements MqQueueSubscription {
         break;
       }
     }
+    for(Request request: waitingRequests()) {
+      if(request.getId() == requestId) {
+        dequeueWaiting(request);
+      }
+    }
   }
 
   /**

@@ -16,11 +16,11 @@ interface MqQueueSubscription {
      * @param queueNameResolver a strategy object that resolves the queue name associated with the
      *      resulting queue
      * @param listener the listener that should be notified about events in the queue
-     * @param timeout the timeout for the initial response
-     * @param maxRetries the number of retries to attempt
+     * @param delay the time to wait before the function is called (msecs)
+     * @param timeout the time to wait for the reply once the function is called (msecs)
      * @return an ID that can be used to track the given subscription from client code
      */
-    long subscribe(IFunctionCall functionCall, IQueueNameResolver queueNameResolver, MqQueueListener listener, int timeout, int maxRetries);
+    long subscribe(IFunctionCall functionCall, IQueueNameResolver queueNameResolver, MqQueueListener listener, int delay, int timeout);
 
     /**
      * Cancels the given subscription
@@ -48,36 +48,36 @@ interface MqQueueSubscription {
      */
     interface MqQueueListener {
         /**
-         * Called when an update occurs in this queue.
-         * @param message the message from the queue
+         * Called when the function replied with the name of the queue.
+         * @param message the queue name
          */
         void onMessage(String message);
 
         /**
-         * Called when the queue starts.
+         * Called when the function to call is not available.
          */
         void onStart();
 
         /**
-         * Called when the queue stops.
+         * Called when the function did not reply in time.
          */
         void onStop();
 
         /**
-         * Called when an error occurred.
-         * @param error the MQ error
+         * Called when the call could not be made with an invalid supply.
+         * @param error the error
          */
         void onError(IError error);
 
         /**
-         * Called when a warning occurred.
-         * @param error the MQ warning
+         * Called when the call could not be made (connection or invocation error).
+         * @param error the error
          */
         void onWarning(IError error);
 
         /**
-         * Called when an informational event occurred.
-         * @param info a description of the informational event
+         * Called when the function replied with an error, or with a reply that names no queue.
+         * @param info the error
          */
         void onInfo(IError info);
     }

@@ -210,7 +210,7 @@ class MqSubscriptionProvider implements MqSubscriptionHandler {
   
   private void notifyFailure(FailureType failureType, IError error) {
     if(listener != null) {
-      listener.onFailureCleared(failureType, error);
+      listener.onFailure(failureType, error);
     }
   }
 

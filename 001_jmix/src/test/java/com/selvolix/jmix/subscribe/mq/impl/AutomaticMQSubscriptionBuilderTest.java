@@ -3,11 +3,19 @@ package com.selvolix.jmix.subscribe.mq.impl;
 import static com.selvolix.jmix.platform.publish.messagequeue.MQTestSupport.priceType;
 import static com.selvolix.jmix.subscribe.StandInInput.fields;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 
 import com.selvolix.jmix.core.JmixTypeFactory;
 import com.selvolix.jmix.core.MkvCurrency;
 import com.selvolix.jmix.platform.publish.IPublishableFunctionRequest;
+import com.selvolix.jmix.platform.publish.messagequeue.IMQFunction;
 import com.selvolix.jmix.platform.publish.messagequeue.MQFunctionFactoryImpl;
 import com.selvolix.jmix.platform.publish.messagequeue.MQTestSupport.PricePublisher;
 import com.selvolix.jmix.platform.publish.messagequeue.MQTestSupport.Recorder;
@@ -20,6 +28,7 @@ import com.selvolix.jmix.subscribe.mq.IFunctionCallProvider;
 import com.selvolix.jmix.subscribe.service.availability.impl.RemoteServiceAvailabilityFactory;
 import com.selvolix.mkv.enums.MkvFieldType;
 import com.selvolix.mkv_wrappers.IMkv;
+import com.selvolix.mkv_wrappers.IMkvRecord;
 import com.selvolix.mkv_wrappers.impl.MkvImpl;
 import com.selvolix.mkv_wrappers.impl.MkvRecordImpl;
 
@@ -37,7 +46,7 @@ public class AutomaticMQSubscriptionBuilderTest {
 				.setContextualListener(publisher).publish();
 
 		Recorder recorder = new Recorder();
-		ISubscription subscription = subscribe(mkv, "MqAuto", recorder);
+		ISubscription subscription = subscribe(mkv, "MqAuto", recorder, new RetryPolicy());
 		String[] snapshot = { "kill", "begin", "add CUR.PxA.MQF.EURUSD 1.1 1.2", "add CUR.PxA.MQF.GBPUSD 1.3 1.4", "end" };
 		recorder.expect(snapshot);
 
@@ -60,12 +69,59 @@ public class AutomaticMQSubscriptionBuilderTest {
 					}
 				}).publish();
 		Recorder recorder = new Recorder();
-		subscribe(mkv, "MqRefuse", recorder);
+		subscribe(mkv, "MqRefuse", recorder, new RetryPolicy());
 		recorder.expect("error 3:Request validation failed");
 	}
 
+	/** F2 retries: a refused call that is retried is reported; unsubscribe cancels the retry still waiting. */
+	@Test
+	public void retriedResultErrorIsReportedAndUnsubscribeCancelsTheWaitingRetry() throws Exception {
+		IMkv mkv = new MkvImpl();
+		AtomicInteger calls = new AtomicInteger();
+		new MQFunctionFactoryImpl(mkv.getMQManager(), "MQF", "CUR").createFunctionWithQueueIdArg("MqRetry", priceType("PxT"))
+				.setContextualListener(new PricePublisher() {
+					@Override
+					public boolean onValidation(IPublishableFunctionRequest request) {
+						calls.incrementAndGet();
+						return false;
+					}
+				}).publish();
+		RetryPolicy retries = new RetryPolicy();
+		retries.setDefaultAutomaticRetryOnResultError(true);
+		retries.setRetryDelay(0, 100);
+		Recorder recorder = new Recorder();
+		ISubscription subscription = subscribe(mkv, "MqRetry", recorder, retries);
+		// the fcall manager releases waiting calls once a second: the first retry is made a second later
+		recorder.expect("error 3:Request validation failed", "error 3:Request validation failed");
+		Thread.sleep(200); // the next retry now waits for the next release
+		subscription.unsubscribe();
+		Thread.sleep(1500);
+		assertEquals(2, calls.get());
+	}
+
+	/** F2: an unsubscribe while the service is awaited ends the wait, so the next subscribe calls the function once. */
+	@Test
+	public void unsubscribeWhileAwaitingTheServiceEndsTheWait() throws Exception {
+		IMkv mkv = new MkvImpl();
+		PricePublisher publisher = new PricePublisher();
+		IMQFunction function = new MQFunctionFactoryImpl(mkv.getMQManager(), "MQF", "CUR")
+				.createFunctionWithQueueIdArg("MqLate", priceType("PxL")).setContextualListener(publisher);
+		Recorder recorder = new Recorder();
+		ISubscription subscription = subscribe(mkv, "MqLate", recorder, new RetryPolicy());
+		subscription.unsubscribe();
+		subscription.subscribe();
+		function.publish();
+		recorder.expect("kill", "begin", "add CUR.PxL.MQF.EURUSD 1.1 1.2", "add CUR.PxL.MQF.GBPUSD 1.3 1.4", "end");
+		IMkvRecord cmStatus = mkv.getPublishManager().getMkvRecord("CUR.CM_STATUS.MQF.GSTATUS");
+		cmStatus.supply(new String[] { "CStatus" }, new Object[] { 0 });
+		cmStatus.supply(new String[] { "CStatus" }, new Object[] { 120 }); // only a tracker left observing calls again
+		assertNotNull(publisher.queues.poll(5, TimeUnit.SECONDS));
+		assertNull(publisher.queues.poll(1, TimeUnit.SECONDS));
+	}
+
 	/** Publishes the service's CM status as running, then subscribes automatically to its function {@code name}. */
-	private static ISubscription subscribe(IMkv mkv, String name, Recorder recorder) throws Exception {
+	private static ISubscription subscribe(IMkv mkv, String name, Recorder recorder, RetryPolicy retryPolicy)
+			throws Exception {
 		if (mkv.getPublishManager().getMkvRecord("CUR.CM_STATUS.MQF.GSTATUS") == null) {
 			new JmixTypeFactory("MQF").create("CmStatus", new String[] { "CStatus" }, new MkvFieldType[] { MkvFieldType.INT })
 					.publish();
@@ -87,7 +143,7 @@ public class AutomaticMQSubscriptionBuilderTest {
 						return new FunctionCallFactoryImpl().create(context.getSource(), name).setParameter("QueueName",
 								"auto");
 					}
-				}).setSubscribedFields(fields("Bid", "Ask")).build();
+				}).setRetryPolicy(retryPolicy).setSubscribedFields(fields("Bid", "Ask")).build();
 		subscription.addObserver(recorder);
 		subscription.subscribe();
 		return subscription;

@@ -18,7 +18,7 @@ class QueueNamePrefixGenerator implements MQNameGenerator {
     }
     
     @Override
-    public String formatName(IJmixType type) {
+    public synchronized String formatName(IJmixType type) {
         Validate.notNull(type);
         if (this.lastType != type) {
             synchronized (this) {
@@ -31,7 +31,7 @@ class QueueNamePrefixGenerator implements MQNameGenerator {
                             + "."
                             + IPublishableObject.DIRTY_CHARS
                             .matcher(this.source).replaceAll("_") + ".";
-                    // published after the prefix so unsynchronized readers never see a stale prefix
+                    // the prefix and its type change together, under the lock that formatName holds
                     this.lastType = type;
                     
                 }
