@@ -57,7 +57,9 @@ public final class SimpleStatisticsManager extends AbstractStatisticsManager<ILo
         Loggable statsWrapper = null;
 
         synchronized (this) {
-            addStatsGroup(groupName, interval);
+            if (getTracker(groupName) == null) {
+                addStatsGroup(groupName, interval);
+            }
             statsWrapper = findLoggable(groupName, statName);
 
             getLogger().medium().action("Get StopWatch Counter").token("StatsGroupName", groupName)
