@@ -19,7 +19,7 @@ import org.apache.commons.lang.builder.ToStringStyle;
 @KeepPublicClassMemberNames
 public class JmixToStringStyle extends ToStringStyle {
 
-	private static final long SERIAL_VERSION = -2812194590633349375L;
+	private static final long serialVersionUID = -2812194590633349375L;
 	/**
 	 * default Jmix rule for ObjectToStringStyle
 	 */
