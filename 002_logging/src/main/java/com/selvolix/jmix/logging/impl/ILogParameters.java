@@ -30,7 +30,7 @@ public interface ILogParameters {
 
   TracePriority getCustomLogLevel();
 
-  void setCustomLogLevel(TracePriority cs);
+  void setCustomLogLevel(TracePriority customLogLevel);
 
   String getFormattedMessage(String cat);
 

@@ -6,5 +6,5 @@ import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
 @Keep
 @KeepPublicClassMemberNames
 public interface ILogWriter {
-  void log(LogLevel type, String message, Throwable throwable);
+  void log(LogLevel level, String message, Throwable throwable);
 }

@@ -10,7 +10,7 @@ public class Log4JLogWriter implements ILogWriter {
     logger = logger_;
   }
 
-  public final void log(LogLevel type, String message, Throwable throwable) {
-    logger.log(name, type.getLog4JLevel(), message, throwable);
+  public final void log(LogLevel level, String message, Throwable throwable) {
+    logger.log(name, level.getLog4JLevel(), message, throwable);
   }
 }

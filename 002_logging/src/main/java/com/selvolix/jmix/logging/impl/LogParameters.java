@@ -67,8 +67,8 @@ public class LogParameters implements ILogParameters {
     return customLogLevel;
   }
 
-  public final void setCustomLogLevel(TracePriority logLevel) {
-    customLogLevel = logLevel;
+  public final void setCustomLogLevel(TracePriority priority) {
+    customLogLevel = priority;
   }
 
   public final void setDefaults() {

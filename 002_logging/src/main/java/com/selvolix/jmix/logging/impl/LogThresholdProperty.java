@@ -28,9 +28,9 @@ public class LogThresholdProperty extends MkvIntProperty implements ILogThreshol
   }
   
   private LogLevel toLogLevel(int iLevel) {
-    for (LogLevel enum_ : LogLevel.values()) {
-      if (iLevel >= enum_.getMkvIntLevel()) {
-        return enum_;
+    for (LogLevel level : LogLevel.values()) {
+      if (iLevel >= level.getMkvIntLevel()) {
+        return level;
       }
     }
     return LogLevel.NONE;

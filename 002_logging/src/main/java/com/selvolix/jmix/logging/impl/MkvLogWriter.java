@@ -16,13 +16,13 @@ class MkvLogWriter implements ILogWriter {
     }
 
     @Override
-    public final void log(final LogLevel level, final String s, final Throwable t) {
+    public final void log(final LogLevel level, final String message, final Throwable t) {
         final MkvLog mkvLog = getMkvLog();
         if (mkvLog != null) {
             if (t == null)
-                mkvLog.add(level.getMkvIntLevel(), s);
+                mkvLog.add(level.getMkvIntLevel(), message);
             else
-                mkvLog.add(level.getMkvIntLevel(), s, t);
+                mkvLog.add(level.getMkvIntLevel(), message, t);
         }
     }
 

@@ -359,11 +359,11 @@ abstract class AbstractStatisticsManager<T extends ILoggableTracker> implements
         return logger;
     }
 
-    protected synchronized void addTracker(final T eventBasedLoggableTracker) {
+    protected synchronized void addTracker(final T tracker) {
 
-        logger.medium().action("Adding Tracker").token("TrackerName", eventBasedLoggableTracker.getTrackerName()).end();
+        logger.medium().action("Adding Tracker").token("TrackerName", tracker.getTrackerName()).end();
 
-        trackers.put(eventBasedLoggableTracker.getTrackerName(), eventBasedLoggableTracker);
+        trackers.put(tracker.getTrackerName(), tracker);
     }
 
     protected synchronized void removeTracker(final String groupName) {

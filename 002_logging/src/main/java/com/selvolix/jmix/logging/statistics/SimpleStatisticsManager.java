@@ -52,36 +52,32 @@ public final class SimpleStatisticsManager extends AbstractStatisticsManager<ILo
 
     @Override
     public IStopWatchCounter getStopWatchGroup(final String groupName, final String statName, final long interval) {
-        IStopWatchCounter stopWatchCounter = null;
-
-        Loggable statsWrapper = null;
+        Loggable loggable = null;
 
         synchronized (this) {
             if (getTracker(groupName) == null) {
                 addStatsGroup(groupName, interval);
             }
-            statsWrapper = findLoggable(groupName, statName);
+            loggable = findLoggable(groupName, statName);
 
             getLogger().medium().action("Get StopWatch Counter").token("StatsGroupName", groupName)
-                    .token("CounterName", statName).token("Already Exists", (statsWrapper != null)).end();
+                    .token("CounterName", statName).token("Already Exists", loggable != null).end();
 
-            if (statsWrapper == null) {
+            if (loggable == null) {
                 getLogger().medium().action("Creating StopWatch Counter").token("StatsGroupName", groupName)
                         .token("CounterName", statName).end();
 
                 ILoggableTracker statsTracker = getTracker(groupName);
 
 
-                StopWatchCounter stopWatchCounterTmp = new StopWatchCounter(statName);
+                StopWatchCounter counter = new StopWatchCounter(statName);
 
-                statsTracker.addTrackedLoggable(stopWatchCounterTmp);
-                statsWrapper = findLoggable(groupName, statName);
+                statsTracker.addTrackedLoggable(counter);
+                loggable = findLoggable(groupName, statName);
             }
         }
 
-        stopWatchCounter = (IStopWatchCounter) statsWrapper;
-
-        return stopWatchCounter;
+        return (IStopWatchCounter) loggable;
 
     }
 

@@ -64,6 +64,6 @@ public interface StatisticsManager {
 
     IStopWatchCounter getStopWatchGroup(String groupName, String statName, long interval);
 
-    IStopWatchCounter getStopWatchGroup(String groupName, String statName, long interval, IStopWatchFormatter ostopWatchFormatter);
+    IStopWatchCounter getStopWatchGroup(String groupName, String statName, long interval, IStopWatchFormatter stopWatchFormatter);
 
 }
