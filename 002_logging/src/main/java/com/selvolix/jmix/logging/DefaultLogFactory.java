@@ -87,7 +87,7 @@ public class DefaultLogFactory implements ILogFactory {
 			if(configurator.isConfigFileAvailable()){
 				configurator.configureFromFile();
 			}else{ //configure from Mkv
-				final LogLevelUpdater changeListener = new LogLevelUpdater(configurator) ;;
+				final LogLevelUpdater changeListener = new LogLevelUpdater(configurator) ;
 				
 				// Everything gets configured here in any case
 				LogLevel initialLogLevel = LogLevel.LOW;
@@ -98,7 +98,7 @@ public class DefaultLogFactory implements ILogFactory {
 					System.err.println("WARN: Cannot determine Mkv log threshold configuration. " +
 							"Defaulting to LOW(10)");
 					if(!mkv.isValid()){
-						new IllegalStateException("Mkv system not accessible yet").printStackTrace();;
+						new IllegalStateException("Mkv system not accessible yet").printStackTrace();
 					}
 					
 				}

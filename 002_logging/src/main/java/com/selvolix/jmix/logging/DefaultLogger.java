@@ -25,7 +25,7 @@ class DefaultLogger implements ILogger {
 	    
 	    private final ILogParameters createParams()
 	    {
-	        return (new LogParameters()) ;
+	        return new LogParameters() ;
 	    }
 
         @Override
@@ -37,13 +37,13 @@ class DefaultLogger implements ILogger {
 	DefaultLogger(final ILogWriter otherWriter, ILogWriter lowWriter,final String category,final
 			ILoggingEnabler enable) {
         this(otherWriter,lowWriter,category,
-                "true".equalsIgnoreCase(LoggerEnvironment.getCustomProperty("LOW.TraceThread".toUpperCase())), enable);
+                "true".equalsIgnoreCase(LoggerEnvironment.getCustomProperty("LOW.TraceThread")), enable);
 	}
 
     DefaultLogger(final ILogWriter otherWriter, ILogWriter lowWriter, String category, final boolean traceThread, final ILoggingEnabler enable) {
         this.otherWriter = otherWriter ;
         this.lowWriter = lowWriter;
-        this.category = "true".equalsIgnoreCase(LoggerEnvironment.getCustomProperty("CMCOMPATIBILITY".toUpperCase()))? "0000" + "-" + category : category;
+        this.category = "true".equalsIgnoreCase(LoggerEnvironment.getCustomProperty("CMCOMPATIBILITY"))? "0000-" + category : category;
         traceThreadAtLowLevel = traceThread;
         this.enabler = enable ;
     }
@@ -94,7 +94,7 @@ class DefaultLogger implements ILogger {
 		}
 	}
 	
-	private void logInternalError(Throwable t) throws Error {
+	private void logInternalError(Throwable t) {
 		t.printStackTrace();
 		lowWriter.log(LogLevel.LOW , " Action {Exception generating log message in end() method} ", t);
 	}

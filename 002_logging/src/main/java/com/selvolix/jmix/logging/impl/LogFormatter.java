@@ -54,8 +54,7 @@ public class LogFormatter implements ILogFormatter {
 
     for (int i = 0; i < logParams.tokenSize(); i++) {
       buffer.append(logParams.getTokenName(i)).append(' ');
-      Object object = logParams.getTokenValue(i);
-      appendBraced(object);
+      appendBraced(logParams.getTokenValue(i));
     }
 
     return buffer.toString().trim();

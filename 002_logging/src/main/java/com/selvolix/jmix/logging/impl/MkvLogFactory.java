@@ -77,8 +77,6 @@ public final class MkvLogFactory implements IMkvLogFactory {
         mkvLogQOS.setAsynchronousMode(loggingProperties.getFlushInterval(), loggingProperties.getBufferLimit());
         mkvLogQOS.setMaxLogSize(loggingProperties.getMaxLogSize());
 
-        final MkvLog sLog = logManager.makeMkvLogFile(loggingProperties.getLogName(), mkvLogQOS);
-
-        return sLog;
+        return logManager.makeMkvLogFile(loggingProperties.getLogName(), mkvLogQOS);
     }
 }

@@ -30,10 +30,6 @@ public final class AverageCounter implements CustomAverageCounter, Loggable {
 
     @Override
     public String getLogOutput() {
-        int denom = denominator.get();
-        if (denom == 0) {
-            denom = 1;
-        }
         return formatter.format(numerator.getAndSet(0), denominator.getAndSet(0));
     }
 

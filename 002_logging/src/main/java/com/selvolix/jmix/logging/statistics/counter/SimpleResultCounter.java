@@ -72,7 +72,7 @@ public final class SimpleResultCounter implements ResultCounter, Loggable {
 		int failed = this.failedCount.getAndSet(0);
 		int error = this.errorCount.getAndSet(0);
 
-		return this.formatter.format(new int[] { open, passed, failed, error });
+		return this.formatter.format(open, passed, failed, error);
 	}
 
 	@Override

@@ -30,27 +30,27 @@ public final class ByThreadCounterFormatter implements CountCollectionFormatter 
 		Collections.sort(sortedCounts);
 
 		int size = counts.size();
-		int total = this.calculateTotal(sortedCounts);
+		int total = calculateTotal(sortedCounts);
 		int minimum = sortedCounts.get(0);
-		int median = this.calculateMedian(sortedCounts);
+		int median = calculateMedian(sortedCounts);
 		int maximum = sortedCounts.get(size - 1);
 
-		return new StringBuilder().append(size).append(" ").append(total).append(" ").append(minimum).append(" ").append(median).append(" ").append(maximum).toString();
+		return size + " " + total + " " + minimum + " " + median + " " + maximum;
 	}
 
 	private int calculateMedian(List<Integer> sortedValues) {
 		int size = sortedValues.size();
 
 		if ((size % 2) == 0) {
-			int index1 = (size / 2);
+			int index1 = size / 2;
 			int index2 = index1 - 1;
-			int value1 = sortedValues.get(index1).intValue();
-			int value2 = sortedValues.get(index2).intValue();
+			int value1 = sortedValues.get(index1);
+			int value2 = sortedValues.get(index2);
 
 			return (value1 + value2) / 2;
 		}
 		int medianIndex = (size - 1) / 2;
-		return sortedValues.get(medianIndex).intValue();
+		return sortedValues.get(medianIndex);
 	}
 
 	private int calculateTotal(Collection<Integer> values) {

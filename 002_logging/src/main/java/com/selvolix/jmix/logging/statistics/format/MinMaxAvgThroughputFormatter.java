@@ -49,7 +49,7 @@ public class MinMaxAvgThroughputFormatter implements ThroughputFormatter {
 		long maximum = sortedCounts.get(size - 1);
 		float avg = (float) total / size;
 
-		return new StringBuilder().append(size).append(" ").append(minimum).append(" ").append(maximum).append(" ").append(Math.round(avg)).toString();
+		return size + " " + minimum + " " + maximum + " " + Math.round(avg);
 	}
 
 	private long calculateTotal(Collection<Long> values) {

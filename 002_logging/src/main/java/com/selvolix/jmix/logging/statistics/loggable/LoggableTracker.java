@@ -70,23 +70,23 @@ public final class LoggableTracker implements ILoggableTracker {
 	private class LoggingTask implements Runnable {
 		@Override
 		public void run() {
-			if (LoggableTracker.this.loggables.isEmpty()) {
+			if (loggables.isEmpty()) {
 				return;
 			}
 
-			LoggableTracker.this.logger.low().key(LoggableTracker.this.trackerName).token("StatsInterval", LoggableTracker.this.period).token("StatsLastTime", LoggableTracker.this.lastTime);
+			logger.low().key(trackerName).token("StatsInterval", period).token("StatsLastTime", lastTime);
 
 			try {
-				for (Loggable loggable : LoggableTracker.this.loggables) {
-					LoggableTracker.this.logger.token(loggable.getName(), loggable.getLogOutput());
+				for (Loggable loggable : loggables) {
+					logger.token(loggable.getName(), loggable.getLogOutput());
 				}
 			} catch (RuntimeException e) {
-				LoggableTracker.this.logger.throwable(e);
+				logger.throwable(e);
 			}
 
-			LoggableTracker.this.lastTime = System.nanoTime();
+			lastTime = System.nanoTime();
 
-			LoggableTracker.this.logger.end();
+			logger.end();
 		}
 	}
 
