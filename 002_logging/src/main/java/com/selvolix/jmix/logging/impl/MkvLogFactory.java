@@ -52,9 +52,9 @@ public final class MkvLogFactory implements IMkvLogFactory {
     private void registerProperties(final IMkv mkv) {
         try {
             final IMkvProperties properties = mkv.getProperties();
-            properties.registerProperty(new MkvIntProperty("log_flush_interval", 200,
+            properties.registerProperty(new MkvIntProperty(MkvLogSettings.FLUSH_INTERVAL_PROPERTY, MkvLogSettings.DEFAULT_FLUSH_INTERVAL,
                     "Logging flush interval(millis)"));
-            properties.registerProperty(new MkvIntProperty("log_buffer_limit", 1,
+            properties.registerProperty(new MkvIntProperty(MkvLogSettings.BUFFER_LIMIT_PROPERTY, MkvLogSettings.DEFAULT_BUFFER_LIMIT_MB,
                     "Logging Buffer Size(MB)"));
             properties.registerProperty(levelProperty);
         } catch (final RuntimeException e) {
