@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.selvolix.jmix.logging.statistics.EventBasedStatisticsManagerFactory;
 import com.selvolix.jmix.logging.statistics.IEventBasedStatisticsManager;
 
-/** L8: a group's counters are logged on demand; a resetting counter starts again after each line. */
+/** A group's counters are logged on demand; a resetting counter starts again after each line. */
 public class EventBasedStatisticsManagerTest {
 
 	@Test

@@ -20,7 +20,7 @@ import com.selvolix.jmix.logging.statistics.StatisticsManager;
 import com.selvolix.mkv_wrapper.guice.MkvProviderModule;
 import com.selvolix.mkv_wrapper.guice.MkvWrapperModule;
 
-/** L10: the Guice module gives an ILogFactory and the statistics managers. */
+/** The Guice module gives an ILogFactory and the statistics managers. */
 public class JMIXLoggingModuleTest {
 
 	@Test

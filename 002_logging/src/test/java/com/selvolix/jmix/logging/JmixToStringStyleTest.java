@@ -10,7 +10,7 @@ import java.util.Map;
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.junit.Test;
 
-/** L6: JmixToStringStyle puts every value in braces. */
+/** JmixToStringStyle puts every value in braces. */
 public class JmixToStringStyleTest {
 
 	@Test

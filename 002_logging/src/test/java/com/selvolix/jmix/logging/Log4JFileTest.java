@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.selvolix.jmix.logging.impl.MkvAppender;
 
-/** L2: a log4j.properties in the current folder configures log4j, unless log.log4j.ignore_config_file is true. */
+/** A log4j.properties in the current folder configures log4j, unless log.log4j.ignore_config_file is true. */
 public class Log4JFileTest {
 
 	@Test

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 
-/** L4: the levels follow the middleware property log_threshold at run time (LogThresholdProperty, LogLevelUpdater). */
+/** The levels follow the middleware property log_threshold at run time (LogThresholdProperty, LogLevelUpdater). */
 public class LogThresholdTest {
 
 	private static String levels(ILogger log) {

@@ -12,7 +12,7 @@ import com.selvolix.jmix.logging.statistics.loggable.EventBasedLoggableTracker;
 import com.selvolix.jmix.logging.statistics.loggable.Loggable;
 import com.selvolix.jmix.logging.statistics.loggable.LoggableTracker;
 
-/** L9: own Loggable objects tracked on demand and periodically. */
+/** Own Loggable objects tracked on demand and periodically. */
 public class LoggableTrackerTest {
 
 	@Test

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** L5: the process-wide settings of LoggerEnvironment shape the lines. */
+/** The process-wide settings of LoggerEnvironment shape the lines. */
 public class LoggerEnvironmentTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** L1: loggers from LogFactory and StaticLogFactory log key, action, tokens and throwable at each level. */
+/** Loggers from LogFactory and StaticLogFactory log key, action, tokens and throwable at each level. */
 public class LoggerTest {
 
 	@Test

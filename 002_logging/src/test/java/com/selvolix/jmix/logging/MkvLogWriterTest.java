@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.apache.log4j.Logger;
 import org.junit.Test;
 
-/** L3: without a log4j file, lines go to the middleware's log file (MkvLogWriter, and MkvAppender for log4j loggers). */
+/** Without a log4j file, lines go to the middleware's log file (MkvLogWriter, and MkvAppender for log4j loggers). */
 public class MkvLogWriterTest {
 
 	@Test

@@ -11,7 +11,7 @@ import com.selvolix.jmix.logging.statistics.SimpleStatisticsManagerFactory;
 import com.selvolix.jmix.logging.statistics.StatisticsManager;
 import com.selvolix.jmix.logging.statistics.StatsTraceLevel;
 
-/** L7: the counters of a group are logged periodically, until the group is removed. */
+/** The counters of a group are logged periodically, until the group is removed. */
 public class SimpleStatisticsManagerTest {
 
 	@Test
