@@ -25,7 +25,7 @@ public class AutomaticMQSubscriptionBuilder implements IMQSubscriptionBuilder
     private IMkvCurrency currency;
     private String subscriptionName = null;
     private final ILogger logger;
-    private final MqSubscriptionHandlerFactory subscriptionFactory;
+    private final MqSubscriptionHandlerFactory handlerFactory;
 
     private IRemoteServiceAvailabilityFactory remoteServiceAvailabilityFactory = null;
     private IFunctionCallProvider functionCallProvider = null;
@@ -36,7 +36,7 @@ public class AutomaticMQSubscriptionBuilder implements IMQSubscriptionBuilder
 
     public AutomaticMQSubscriptionBuilder(IMkv mkv, ILogger logger)
     {
-        subscriptionFactory = new MqSubscriptionProviderFactory(new MqFCallManager(), new SubscriptionFactory(mkv));
+        handlerFactory = new MqSubscriptionProviderFactory(new MqFCallManager(), new SubscriptionFactory(mkv));
         this.logger = logger;
     }
 
@@ -123,7 +123,7 @@ public class AutomaticMQSubscriptionBuilder implements IMQSubscriptionBuilder
                 currency,
                 remoteServiceAvailabilityFactory,
                 functionCallProvider,
-                subscriptionFactory,
+                handlerFactory,
                 retryPolicy,
                 reconnectionPolicy,
                 queueNameResolver,

@@ -75,7 +75,7 @@ class AutomaticMqSubscription implements ISubscription {
 
     private boolean subscribed = false;
     private boolean unsubscribed = false;
-    private int observerCount = 0;
+    private int lastObserverId = 0;
 
     /**
      * Creates a new AutomaticMqSubscription object.
@@ -97,7 +97,7 @@ class AutomaticMqSubscription implements ISubscription {
                                    IMkvCurrency currency,
                                    IRemoteServiceAvailabilityFactory remoteServiceAvailabilityFactory,
                                    IFunctionCallProvider functionCallProvider,
-                                   MqSubscriptionHandlerFactory providerFactory,
+                                   MqSubscriptionHandlerFactory handlerFactory,
                                    IRetryPolicy retryPolicy,
                                    IReconnectionPolicy reconnectionPolicy,
                                    IQueueNameResolver queueNameResolver,
@@ -109,7 +109,7 @@ class AutomaticMqSubscription implements ISubscription {
         this.currency = currency;
         this.availabilityFactory = remoteServiceAvailabilityFactory;
         this.functionCallProvider = functionCallProvider;
-        this.handlerFactory = providerFactory;
+        this.handlerFactory = handlerFactory;
         this.retryPolicy = retryPolicy;
         this.reconnectionPolicy = reconnectionPolicy;
         this.queueNameResolver = queueNameResolver;
@@ -243,7 +243,7 @@ class AutomaticMqSubscription implements ISubscription {
         lock.lock();
 
         try {
-            int id = ++observerCount;
+            int id = ++lastObserverId;
 
             logger.low(TracePriority.INFO);
             logger.key(getName());
@@ -399,8 +399,8 @@ class AutomaticMqSubscription implements ISubscription {
             stopHandler();
         }
 
-        String providerName = functionCallProvider.getFunctionName();
-        handler = handlerFactory.createHandler(providerName, source, functionCallProvider);
+        String functionName = functionCallProvider.getFunctionName();
+        handler = handlerFactory.createHandler(functionName, source, functionCallProvider);
         handler.setListener(handlerForwarder);
         handler.setRetryPolicy(retryPolicy);
         handler.setQueueNameResolver(queueNameResolver);

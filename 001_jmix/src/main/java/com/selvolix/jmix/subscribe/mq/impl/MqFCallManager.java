@@ -61,8 +61,8 @@ class MqFCallManager implements MqQueueSubscription {
     Validate.notNull(logger, "Logger cannot be null");
     Validate.isTrue(sleepInterval > 0, "Sleep interval must be a positive number");
     this.logger = logger;
-    activeRequests = new CopyOnWriteArraySet<MqFCallManager.Request>();
-    waitingRequests = new CopyOnWriteArraySet<MqFCallManager.Request>();
+    activeRequests = new CopyOnWriteArraySet<Request>();
+    waitingRequests = new CopyOnWriteArraySet<Request>();
     poller = new RequestPollerThread(this, sleepInterval);
     poller.start();
   }
@@ -98,7 +98,7 @@ class MqFCallManager implements MqQueueSubscription {
   * All pending requests are cancelled, while silently dropping the job specific processor results.
   */
   @Override
-  public void start() {
+  public void terminate() {
     if(!running) {
       logger.low(TracePriority.WARN);
       logger.key(LOG_KEY);
@@ -145,7 +145,7 @@ class MqFCallManager implements MqQueueSubscription {
    * The notification is thus performed in an external thread.
    */
   @Override
-  public void stop() {
+  public void checkTimeouts() {
     if(!running) {
       logger.low(TracePriority.WARN);
       logger.key(LOG_KEY);
@@ -196,7 +196,7 @@ class MqFCallManager implements MqQueueSubscription {
    * 
    */
   @Override
-  public void release() {
+  public void executeWaitingRequests() {
     if(!running) {
       logger.low(TracePriority.WARN);
       logger.key(LOG_KEY);
@@ -283,8 +283,7 @@ class MqFCallManager implements MqQueueSubscription {
     logger.action("ENQUEUE");
     logRequest(request, logger, true);
     logger.end();
-    boolean wasAlreadyContained = waitingRequests.add(request);
-    return wasAlreadyContained;
+    return waitingRequests.add(request);
   }
   
   /**
@@ -297,8 +296,7 @@ class MqFCallManager implements MqQueueSubscription {
     logger.action("DEQUEUE");
     logRequest(request, logger, true);
     logger.end();
-    boolean removed = waitingRequests.remove(request);
-    return removed;
+    return waitingRequests.remove(request);
   }
   
   /**
@@ -319,8 +317,7 @@ class MqFCallManager implements MqQueueSubscription {
     logger.action("ADD");
     logRequest(request, logger, true);
     logger.end();
-    boolean wasAlreadyContained = activeRequests.add(request);
-    return wasAlreadyContained;
+    return activeRequests.add(request);
   }
   
   /**
@@ -368,7 +365,7 @@ class MqFCallManager implements MqQueueSubscription {
     boolean removed = removeActive(request, "Timeout");
     if(removed) {
       MqQueueListener listener = request.getListener();
-      listener.onStop();
+      listener.onTimeout();
     }
   }
   
@@ -391,7 +388,7 @@ class MqFCallManager implements MqQueueSubscription {
     boolean removed = removeActive(request, "InvalidSupply");
     if(removed) {
       MqQueueListener listener = request.getListener();
-      listener.onError(Errors.of(error));
+      listener.onInvalidSupply(Errors.of(error));
     }
   }
   
@@ -414,7 +411,7 @@ class MqFCallManager implements MqQueueSubscription {
     boolean removed = removeActive(request, "ConnectionError");
     if(removed) {
       MqQueueListener listener = request.getListener();
-      listener.onWarning(Errors.of(error));
+      listener.onInvocationError(Errors.of(error));
     }
   }
   
@@ -429,7 +426,6 @@ class MqFCallManager implements MqQueueSubscription {
    */
   private void onInvocationError(Request request, Exception ex) {
     String error = ex.getMessage();
-    long requestId = request.getId();
     logger.low(TracePriority.ERROR);
     logger.key(LOG_KEY);
     logger.action("InvocationError");
@@ -440,7 +436,7 @@ class MqFCallManager implements MqQueueSubscription {
     boolean removed = removeActive(request, "ConnectionError");
     if(removed) {
       MqQueueListener listener = request.getListener();
-      listener.onWarning(Errors.of(error));
+      listener.onInvocationError(Errors.of(error));
     }
   }
   
@@ -463,7 +459,7 @@ class MqFCallManager implements MqQueueSubscription {
     boolean removed = removeActive(request, "FCallUnavailable");
     if(removed) {
       MqQueueListener listener = request.getListener();
-      listener.onStart();
+      listener.onFCallUnavailable();
     }
   }
   
@@ -492,7 +488,7 @@ class MqFCallManager implements MqQueueSubscription {
       boolean removed = removeActive(request, "Success");
       if(removed) {
         MqQueueListener listener = request.getListener();
-        listener.onMessage(queueName);
+        listener.onQueueName(queueName);
       }
     } catch (MkvException e) {
       logger.low(TracePriority.INFO);
@@ -503,7 +499,7 @@ class MqFCallManager implements MqQueueSubscription {
       boolean removed = removeActive(request, "InvalidResult");
       if(removed) {
         MqQueueListener listener = request.getListener();
-        listener.onInfo(Errors.of(e.getMessage()));
+        listener.onResultError(Errors.of(e.getMessage()));
       }
     }
   }
@@ -536,7 +532,7 @@ class MqFCallManager implements MqQueueSubscription {
     boolean removed = removeActive(request, "ResultError");
     if(removed) {
       MqQueueListener listener = request.getListener();
-      listener.onInfo(Errors.of(error));
+      listener.onResultError(Errors.of(error));
     }
   }
   
@@ -590,13 +586,13 @@ class MqFCallManager implements MqQueueSubscription {
       while (running) {
         try {
           Thread.sleep(sleepInterval);
-        } catch (Exception ev) {
+        } catch (Exception e) {
         }
         if (running) {
-          manager.release();
+          manager.executeWaitingRequests();
         }
         if (running) {
-          manager.stop();
+          manager.checkTimeouts();
         }
       }
     }
@@ -693,8 +689,7 @@ class MqFCallManager implements MqQueueSubscription {
      */
     public boolean isReadyToExecute() {
       Calendar now = Calendar.getInstance(GMT);
-      boolean canBeExecuted = startTime.compareTo(now) <= 0;
-      return canBeExecuted;
+      return startTime.compareTo(now) <= 0;
     }
     
     /**

@@ -29,19 +29,19 @@ interface MqQueueSubscription {
     void cancel(long id);
 
     /**
-     * Starts processing client subscriptions.
+     * Terminates processing client subscriptions.
      */
-    void start();
+    void terminate();
 
     /**
-     * Stops processing client subscriptions.
+     * Signals a timeout for each called function that did not reply in time.
      */
-    void stop();
+    void checkTimeouts();
 
     /**
-     * Releases all resources allocated from this object.
+     * Calls the functions of the waiting subscriptions whose delay has passed.
      */
-    void release();
+    void executeWaitingRequests();
 
     /**
      * A listener used to receive notifications and errors from an Mkv queue
@@ -49,36 +49,36 @@ interface MqQueueSubscription {
     interface MqQueueListener {
         /**
          * Called when the function replied with the name of the queue.
-         * @param message the queue name
+         * @param queueName the queue name
          */
-        void onMessage(String message);
+        void onQueueName(String queueName);
 
         /**
          * Called when the function to call is not available.
          */
-        void onStart();
+        void onFCallUnavailable();
 
         /**
          * Called when the function did not reply in time.
          */
-        void onStop();
+        void onTimeout();
 
         /**
          * Called when the call could not be made with an invalid supply.
          * @param error the error
          */
-        void onError(IError error);
+        void onInvalidSupply(IError error);
 
         /**
          * Called when the call could not be made (connection or invocation error).
          * @param error the error
          */
-        void onWarning(IError error);
+        void onInvocationError(IError error);
 
         /**
          * Called when the function replied with an error, or with a reply that names no queue.
-         * @param info the error
+         * @param error the error
          */
-        void onInfo(IError info);
+        void onResultError(IError error);
     }
 }

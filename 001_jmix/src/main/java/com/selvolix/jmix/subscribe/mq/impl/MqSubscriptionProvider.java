@@ -25,7 +25,7 @@ class MqSubscriptionProvider implements MqSubscriptionHandler {
   private volatile IRetryPolicy retryPolicy = new RetryPolicy();
   private volatile IQueueNameResolver queueNameResolver;
   private int retryCount = 0; 
-  private final AtomicBoolean subscribed = new AtomicBoolean(false);
+  private final AtomicBoolean done = new AtomicBoolean(false);
   private final MqQueueSubscription fcallManager;
   private final MqQueueSubscription.MqQueueListener fcallListener;
   private final IFunctionCallProvider fcallProvider;
@@ -192,7 +192,7 @@ class MqSubscriptionProvider implements MqSubscriptionHandler {
   }
   
   private void subscribe(String queueName) {
-    if(!subscribed.getAndSet(true)) {
+    if(!done.getAndSet(true)) {
       if(listener != null) {
         ISubscription subscription = subscriptionFactory.createMQSubscription(queueName, mkvFields);
         listener.onSubscription(subscription);
@@ -201,7 +201,7 @@ class MqSubscriptionProvider implements MqSubscriptionHandler {
   }
   
   private void failTerminally(FailureType failureType, IError error) {
-    if(!subscribed.getAndSet(true)) {
+    if(!done.getAndSet(true)) {
       if(listener != null) {
         listener.onFailure(failureType, error);
       }
@@ -259,32 +259,32 @@ class MqSubscriptionProvider implements MqSubscriptionHandler {
 
   private final class ForwardingListener implements MqQueueSubscription.MqQueueListener {
     @Override
-    public void onStart() {
+    public void onFCallUnavailable() {
       MqSubscriptionProvider.this.onFCallUnavailable();
     }
 
     @Override
-    public void onError(IError error) {
+    public void onInvalidSupply(IError error) {
       MqSubscriptionProvider.this.onInvalidSupply(error);
     }
 
     @Override
-    public void onMessage(String queueName) {
+    public void onQueueName(String queueName) {
       MqSubscriptionProvider.this.onSuccess(queueName);
     }
 
     @Override
-    public void onStop() {
+    public void onTimeout() {
       MqSubscriptionProvider.this.onTimeout();
     }
 
     @Override
-    public void onWarning(IError error) {
+    public void onInvocationError(IError error) {
       MqSubscriptionProvider.this.onInvocationError(error);
     }
 
     @Override
-    public void onInfo(IError error) {
+    public void onResultError(IError error) {
       MqSubscriptionProvider.this.onResultError(error);
     }
   }

@@ -10,7 +10,7 @@ public class ReconnectionPolicy implements IReconnectionPolicy
 {
     public static final boolean DEFAULT_AUTOMATIC_RECONNECTION_ON_DISCONNECTION = true;
 
-    private boolean automaticReconnectOnDisconnection = true;
+    private boolean automaticReconnectOnDisconnection = DEFAULT_AUTOMATIC_RECONNECTION_ON_DISCONNECTION;
 
     @Override
     public boolean isAutomaticReconnectOnDisconnection()

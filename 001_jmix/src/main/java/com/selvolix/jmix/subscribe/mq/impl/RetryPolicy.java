@@ -27,12 +27,12 @@ public class RetryPolicy implements IRetryPolicy
         retryDelays.put(0, DEFAULT_RETRY_DELAY);
     }
     
-    private boolean automaticRetryOnTimeout = true;
-    private boolean defaultAutomaticRetryOnResultError = false;
-    private boolean automaticRetryOnInvocationError = true;
+    private boolean automaticRetryOnTimeout = DEFAULT_AUTOMATIC_RETRY_ON_TIMEOUT;
+    private boolean defaultAutomaticRetryOnResultError = DEFAULT_AUTOMATIC_RETRY_ON_RESULT_ERROR;
+    private boolean automaticRetryOnInvocationError = DEFAULT_AUTOMATIC_RETRY_ON_INVOCATION_ERROR;
 
     private int invocationTimeout = DEFAULT_INVOCATION_TIMEOUT;
-    private int maxNumberOfRetries = Integer.MAX_VALUE;
+    private int maxNumberOfRetries = DEFAULT_MAX_NUMBER_OF_RETRIES;
 
     @Override
     final public boolean isAutomaticRetryOnTimeout()
