@@ -45,14 +45,12 @@ public class DefaultFunctionCallResultParser implements IFunctionCallResultParse
      * @see com.selvolix.jmix.subscribe.function.IFunctionCallResultParser#onParse(java.lang.Object)
      */
     @Override
-    public IParsingResult onParse(Object o) {
-        Validate.isTrue(o instanceof CharSequence, "The first supply field of result must be of type STR");
+    public IParsingResult onParse(Object response) {
+        Validate.isTrue(response instanceof CharSequence, "The first supply field of result must be of type STR");
 
-        ParsingResult resultImpl;
+        ParsingResult resultImpl = new ParsingResult(Integer.MIN_VALUE, response.toString(), false);
 
-        resultImpl = new ParsingResult(Integer.MIN_VALUE, o.toString(), false);
-
-        Matcher matcher = pattern.matcher((CharSequence) o);
+        Matcher matcher = pattern.matcher((CharSequence) response);
 
         if (matcher.matches()) {
             resultImpl = new ParsingResult(Integer.parseInt(matcher.group(1)), matcher.group(2), true);
@@ -65,7 +63,7 @@ public class DefaultFunctionCallResultParser implements IFunctionCallResultParse
             logger.low(TracePriority.WARN)
                   .key(LOG_KEY)
                   .action("Result Parsing failed")
-                  .token("Result", o)
+                  .token("Result", response)
                   .end();
         }
 

@@ -101,7 +101,7 @@ public class FunctionCallImpl implements IFunctionCallExt,
 				checkParameterType(function.getArgName(i), function.getArgType(i));
 			}
 			List<Object> supplyArgList = new ArrayList<Object>();
-			constructFunctionSupply2(supplyArgList, function);
+			constructFunctionSupply(supplyArgList, function);
 			constructVarArgSupply(supplyArgList);
 			MkvSupply supply = MkvSupplyFactory.create(supplyArgList.toArray());
 			MkvFunctionCallListener listener = new FunctionCallListener(
@@ -444,7 +444,7 @@ public class FunctionCallImpl implements IFunctionCallExt,
 		}
 	}
 
-	private void constructFunctionSupply2(List<Object> supplyArgList,
+	private void constructFunctionSupply(List<Object> supplyArgList,
 			IMkvFunction function) {
 		logger.high().action("Entering constructFunctionSupply()").end();
 		for (int i = 0; i < function.getArgNum(); ++i) {
@@ -467,26 +467,26 @@ public class FunctionCallImpl implements IFunctionCallExt,
 					.action("Invoking")
 					.token("Event", FunctionCallTokens.OUTBOUND_MARK)
 					.token("Id", id).token("Name", function.getName());
-			StringBuilder params = new StringBuilder();
+			StringBuilder paramsStr = new StringBuilder();
 			int i = supply.firstIndex();
 			int mandatoryArgNum = function.getArgNum();
 			for (; i < mandatoryArgNum && i >= 0; i = supply.nextIndex(i)) {
-				params.append(FunctionCallTokens.OPEN_BRACE)
+				paramsStr.append(FunctionCallTokens.OPEN_BRACE)
 						.append(function.getArgName(i)).append(' ')
 						.append(supply.getType(i)).append(' ')
 						.append(supply.getObject(i))
 						.append(FunctionCallTokens.CLOSE_BRACE);
 			}
-			logger.token("Params", params.toString());
-			params.setLength(0);
+			logger.token("Params", paramsStr.toString());
+			paramsStr.setLength(0);
 			for (; i >= 0; i = supply.nextIndex(i)) {
-				params.append(FunctionCallTokens.OPEN_BRACE).append("VarArg")
+				paramsStr.append(FunctionCallTokens.OPEN_BRACE).append("VarArg")
 						.append(i - mandatoryArgNum).append(' ')
 						.append(supply.getType(i)).append(' ')
 						.append(supply.getObject(i))
 						.append(FunctionCallTokens.CLOSE_BRACE);
 			}
-			logger.token("VarParameters", params);
+			logger.token("VarParameters", paramsStr);
 		} catch (MkvException e) {
 			logger.low(TracePriority.ERROR).throwable(e);
 		} finally {

@@ -50,10 +50,10 @@ class FunctionCallListener implements MkvFunctionCallListener {
 
 		endTime = System.currentTimeMillis();
 		logFailureReply(event, errorCode, errorMessage);
-		IFunctionCallResult funEvent = new FunctionCallResult(event, errorCode,
+		IFunctionCallResult callResult = new FunctionCallResult(event, errorCode,
 				errorMessage, userData);
 		for (IFunctionCallResultListener listener : listeners) {
-			listener.onError(funEvent);
+			listener.onError(callResult);
 
 		}
 	}
@@ -62,10 +62,10 @@ class FunctionCallListener implements MkvFunctionCallListener {
 	public void onResult(MkvFunctionCallEvent event, MkvSupply result) {
 		endTime = System.currentTimeMillis();
 		logSuccessReply(event, result);
-		IFunctionCallResult funEvent = new FunctionCallResult(event, result,
+		IFunctionCallResult callResult = new FunctionCallResult(event, result,
 				resultParser, paramsParser, userData);
 		for (IFunctionCallResultListener listener : listeners) {
-			listener.onResult(funEvent);
+			listener.onResult(callResult);
 		}
 	}
 

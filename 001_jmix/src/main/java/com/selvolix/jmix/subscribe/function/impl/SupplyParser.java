@@ -58,11 +58,11 @@ public class SupplyParser implements ISupplyParser {
      */
     @Override
     public Double getResultValueAsDouble(String name) {
-        Object object = values.get(name);
-        if (object == null)
+        Object value = values.get(name);
+        if (value == null)
             return null;
 
-        return Double.valueOf(object.toString());
+        return Double.valueOf(value.toString());
     }
 
     /* (non-Javadoc)
@@ -70,11 +70,11 @@ public class SupplyParser implements ISupplyParser {
      */
     @Override
     public Integer getResultValueAsInteger(String name) {
-        Object object = values.get(name);
-        if (object == null)
+        Object value = values.get(name);
+        if (value == null)
             return null;
 
-        return Integer.valueOf(object.toString());
+        return Integer.valueOf(value.toString());
     }
 
     /* (non-Javadoc)
@@ -82,11 +82,11 @@ public class SupplyParser implements ISupplyParser {
      */
     @Override
     public String getResultValueAsString(String name) {
-        Object object = values.get(name);
-        if (object == null)
+        Object value = values.get(name);
+        if (value == null)
             return null;
 
-        return String.valueOf(object);
+        return String.valueOf(value);
     }
 
     /* (non-Javadoc)
@@ -131,11 +131,11 @@ public class SupplyParser implements ISupplyParser {
 
     @SuppressWarnings("unchecked")
     private <T> List<T> getResultValueAsList(String name) {
-        Object object = values.get(name);
-        if (object == null)
+        Object value = values.get(name);
+        if (value == null)
             return null;
 
-        return (List<T>) object;
+        return (List<T>) value;
     }
 
     /* (non-Javadoc)

@@ -20,16 +20,16 @@ public final class VarArgParametersParser implements IFunctionCallParametersPars
      * @see com.selvolix.jmix.subscribe.function.IFunctionCallParametersParser#parse(com.selvolix.mkv.MkvSupply, java.util.Map)
      */
     @Override
-    public void parse(MkvSupply supply, Map<String, Object> map) throws MkvException {
+    public void parse(MkvSupply supply, Map<String, Object> parameters) throws MkvException {
 
-        int[] indxs     = MkvSupplyUtils.getIndexes(supply);
-        int[] varIndxs  = Arrays.copyOfRange(indxs, 1, indxs.length);
+        int[] indexes    = MkvSupplyUtils.getIndexes(supply);
+        int[] varIndexes = Arrays.copyOfRange(indexes, 1, indexes.length);
 
-        for (int i = 0; i < varIndxs.length; i++) {
-            String varArgName = String.valueOf(supply.getObject(varIndxs[i]));
+        for (int i = 0; i < varIndexes.length; i++) {
+            String varArgName = String.valueOf(supply.getObject(varIndexes[i]));
 
             if (varArgName.startsWith("ARRAY.")) {
-                String completeArrayParamName = supply.getString(varIndxs[i]);
+                String completeArrayParamName = supply.getString(varIndexes[i]);
 
                 String[] args = StringUtils.splitByWholeSeparator(completeArrayParamName, ".");
 
@@ -38,22 +38,22 @@ public final class VarArgParametersParser implements IFunctionCallParametersPars
                         "(FORMAT - ARRAY.<NAME>.<COUNT>.<TYPE>) - " + varArgName);
 
                 String paramName = args[1];
-                Integer size;
+                int size;
                 try {
                     size = Integer.parseInt(args[2]);
                 } catch (NumberFormatException e) {
                     size = -1;
                 }
 
-                if ((size < 0) || (size > varIndxs.length - i - 1))
+                if ((size < 0) || (size > varIndexes.length - i - 1))
                     throw new MkvInvalidSupplyException("Result supply argument has vararg list element with a count " +
                         "not matching the supply - " + varArgName);
-                map.put(paramName, buildSupplyList(supply, i + 2, size, args[3]));
+                parameters.put(paramName, buildSupplyList(supply, i + 2, size, args[3]));
 
                 // skip the array elements; the loop step moves past the array name
                 i += size;
             } else {
-                map.put(varArgName, (i + 1 < varIndxs.length) ? supply.getObject(varIndxs[i+1]) : null);
+                parameters.put(varArgName, (i + 1 < varIndexes.length) ? supply.getObject(varIndexes[i+1]) : null);
                 i++;
             }
         }
@@ -68,9 +68,7 @@ public final class VarArgParametersParser implements IFunctionCallParametersPars
             conversionMode = SupplyList.ConversionMode.TIME;
         }
 
-        List<T> varargList = Collections.unmodifiableList(new SupplyList<T>(supply, startIndex, size, conversionMode));
-
-        return varargList;
+        return Collections.unmodifiableList(new SupplyList<T>(supply, startIndex, size, conversionMode));
     }
 
 }

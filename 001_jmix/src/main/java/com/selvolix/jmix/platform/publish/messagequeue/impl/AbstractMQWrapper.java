@@ -16,13 +16,13 @@ import org.apache.commons.lang.Validate;
 
 abstract class AbstractMQWrapper implements IMQWrapper {
 
-    private volatile IMkvMQ queueName;
+    private volatile IMkvMQ mkvMQ;
 
     private volatile Executor executor;
 
     private final ILogger logger;
 
-    private final String queueName2;
+    private final String queueName;
     private final IJmixType type;
     private final MkvMQFactory creator;
     private final IMQEventsLoggingStrategy loggingStrategy;
@@ -32,14 +32,14 @@ abstract class AbstractMQWrapper implements IMQWrapper {
             String loggerKey, ILogger logger) {
         Validate.noNullElements(new Object[] { creator, qName, type });
         this.creator = creator;
-        this.queueName2 = qName;
+        this.queueName = qName;
         this.type = type;
         this.logger = logger;
         this.loggingStrategy = mqEventsLoggingStrategyFactory.create(qName, type, loggerKey);
     }
 
     protected final String getQueueName() {
-        return this.queueName2;
+        return this.queueName;
     }
 
     protected final IMQEventsLoggingStrategy getLoggingStrategy() {
@@ -48,7 +48,7 @@ abstract class AbstractMQWrapper implements IMQWrapper {
 
     @Override
     public final void close(int timeout) {
-        final IMkvMQ mq = this.queueName;
+        final IMkvMQ mq = this.mkvMQ;
         if (mq != null) {
             mq.close(timeout);
             logClose();
@@ -61,7 +61,7 @@ abstract class AbstractMQWrapper implements IMQWrapper {
 
     @Override
     public final void destroy() {
-        final IMkvMQ mq = this.queueName;
+        final IMkvMQ mq = this.mkvMQ;
         if (mq != null) {
             mq.destroy();
             logDestroy();
@@ -74,7 +74,7 @@ abstract class AbstractMQWrapper implements IMQWrapper {
 
     @Override
     public final String getName() {
-        return this.queueName != null ? this.queueName.getName() : null;
+        return this.mkvMQ != null ? this.mkvMQ.getName() : null;
     }
 
     @Override
@@ -107,10 +107,10 @@ abstract class AbstractMQWrapper implements IMQWrapper {
     }
 
     protected final synchronized IMkvMQ getOrCreateMkvMQ() throws MkvException {
-        if (this.queueName == null) {
-            this.queueName = this.creator.create(this.queueName2, this.type);
+        if (this.mkvMQ == null) {
+            this.mkvMQ = this.creator.create(this.queueName, this.type);
         }
-        return this.queueName;
+        return this.mkvMQ;
     }
 
     @Override
@@ -125,10 +125,10 @@ abstract class AbstractMQWrapper implements IMQWrapper {
     @Override
     @Deprecated
     public final void setMkvMQ(final IMkvMQ mq) {
-        this.queueName = mq;
+        this.mkvMQ = mq;
     }
 
-    protected final void logPut2(MkvMQAction mqAction) {
+    protected final void logPut(MkvMQAction mqAction) {
         this.loggingStrategy.logPut(mqAction);
     }
 
@@ -141,7 +141,7 @@ abstract class AbstractMQWrapper implements IMQWrapper {
     }
 
     protected final void logBatchStart() {
-        logPut2(MkvMQAction.BATCHSTART);
+        logPut(MkvMQAction.BATCHSTART);
     }
 
     @Override
@@ -152,7 +152,7 @@ abstract class AbstractMQWrapper implements IMQWrapper {
     }
 
     protected final void logKill() {
-        logPut2(MkvMQAction.KILL);
+        logPut(MkvMQAction.KILL);
     }
 
     @Override
@@ -165,12 +165,12 @@ abstract class AbstractMQWrapper implements IMQWrapper {
     }
 
     protected final void logBatchEnd() {
-        logPut2(MkvMQAction.BATCHEND);
+        logPut(MkvMQAction.BATCHEND);
     }
 
     @Override
     public String toString() {
-        return String.valueOf(this.queueName2);
+        return String.valueOf(this.queueName);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.selvolix.jmix.platform.publish.messagequeue.IContextualMQSupplier;
 import com.selvolix.jmix.platform.publish.messagequeue.IMQTypeFactory;
 import com.selvolix.jmix.platform.publish.messagequeue.IMessageQueueIdProvider;
 import com.selvolix.jmix.platform.publish.messagequeue.IPublishableMQFunctionListener;
+import com.selvolix.jmix.platform.publish.messagequeue.MQFunction;
 import com.selvolix.jmix.platform.publish.messagequeue.log.IMQEventsLoggingStrategyFactory;
 import com.selvolix.jmix.platform.util.JmixLogFactory;
 import com.selvolix.mkv.events.MkvMQListener;
@@ -32,8 +33,8 @@ abstract class AbstractPublishableMQListener<T extends IContextualMQSupplier>
 
         private final String queueName;
 
-        public SupplierDestroyListener(String qn) {
-            this.queueName = qn;
+        public SupplierDestroyListener(String queueName) {
+            this.queueName = queueName;
         }
 
         public void onDestroy(Iterator pendingUpdatesIterator) {
@@ -81,7 +82,7 @@ abstract class AbstractPublishableMQListener<T extends IContextualMQSupplier>
         this.prefixGenerator = generator;
         this.supplierCache = cache;
         this.mqManager = mgr;
-        this.mqConf.setFlowSize(2048);
+        this.mqConf.setFlowSize(MQFunction.DEFAULT_FLOW_SIZE);
         this.execFactory = execFactory;
         this.loggingStrategyFactory = mqEventsLoggingStrategyFactory;
     }

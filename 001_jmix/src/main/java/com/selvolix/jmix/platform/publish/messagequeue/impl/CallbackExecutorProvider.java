@@ -36,7 +36,7 @@ class CallbackExecutorProvider implements ExecutorProvider {
             return executor;
         }
 
-        return new ThreadPoolExecutor(0, 1, 5, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(),
+        return new ThreadPoolExecutor(0, 1, ExecutorProvider.TIMEOUT, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(),
                 new DaemonThreadFactory());
     }
 

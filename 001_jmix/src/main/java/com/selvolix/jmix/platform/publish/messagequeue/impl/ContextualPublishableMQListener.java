@@ -16,9 +16,9 @@ class ContextualPublishableMQListener extends AbstractPublishableMQListener<Cont
     private final IMQFunctionListener<IContextualMQSupplier> listener;
 
     ContextualPublishableMQListener(IMQFunctionListener<IContextualMQSupplier> listener,
-                                    IMQTypeFactory typeManager, IMkvMQManager mgr, MQNameGenerator generator, ConcurrentHashMap<String, ContextualSupplierImpl> contextualSupplierCache,
+                                    IMQTypeFactory typeFactory, IMkvMQManager mgr, MQNameGenerator generator, ConcurrentHashMap<String, ContextualSupplierImpl> contextualSupplierCache,
                                     IMQEventsLoggingStrategyFactory mqEventsLoggingStrategyFactory) {
-        super(typeManager, generator, mgr, new DefaultExecutorProvider(), contextualSupplierCache, mqEventsLoggingStrategyFactory);
+        super(typeFactory, generator, mgr, new DefaultExecutorProvider(), contextualSupplierCache, mqEventsLoggingStrategyFactory);
         this.listener = listener;
     }
 

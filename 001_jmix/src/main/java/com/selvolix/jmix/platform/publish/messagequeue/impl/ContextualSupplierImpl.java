@@ -52,7 +52,7 @@ class ContextualSupplierImpl extends AbstractMQWrapper implements
 
 	protected final void logEvent(MkvSupply supply, String record, MkvMQAction mqAction) throws MkvException {
 		getLoggingStrategy().logPut(supply, record, mqAction,
-				ImmutableList.of(IMQEventsLoggingStrategy.LogToken.of("CallerId", Integer.valueOf(this.callerId))));
+				ImmutableList.of(IMQEventsLoggingStrategy.LogToken.of("CallerId", this.callerId)));
 	}
 
 	@Override

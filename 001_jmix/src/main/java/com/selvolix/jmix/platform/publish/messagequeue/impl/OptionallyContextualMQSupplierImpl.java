@@ -15,7 +15,7 @@ class OptionallyContextualMQSupplierImpl extends ContextualSupplierImpl implemen
                                                                         IOptionallyContextualMQSupplier
                                                                         
 {
-    private static final String TYPE_NAME = "OptionallyContextualMQSupplier";
+    private static final String LOGGER_KEY = "OptionallyContextualMQSupplier";
 
     public OptionallyContextualMQSupplierImpl(
         MkvMQFactory creator, 
@@ -23,10 +23,10 @@ class OptionallyContextualMQSupplierImpl extends ContextualSupplierImpl implemen
         IJmixType type, 
         Executor exec,
         String recordPrefix, 
-        ILogger l)
+        ILogger logger)
     {
         this(creator, name, type, exec, recordPrefix, 
-          new MQEventsLoggingStrategyFactory.Builder().build(), l);
+          new MQEventsLoggingStrategyFactory.Builder().build(), logger);
     }
 
     public OptionallyContextualMQSupplierImpl(
@@ -36,9 +36,9 @@ class OptionallyContextualMQSupplierImpl extends ContextualSupplierImpl implemen
         Executor exec,
         String recordPrefix, 
         IMQEventsLoggingStrategyFactory mqEventsLoggingStrategyFactory, 
-        ILogger l)
+        ILogger logger)
     {
-      super(creator, name, type, exec, recordPrefix, mqEventsLoggingStrategyFactory, TYPE_NAME, l);
+      super(creator, name, type, exec, recordPrefix, mqEventsLoggingStrategyFactory, LOGGER_KEY, logger);
     }
 
     @Override

@@ -25,12 +25,12 @@ class QueueNamePrefixGenerator implements MQNameGenerator {
                 if (this.lastType != type) {
                     this.cachedPrefix =  IPublishableObject.DIRTY_CHARS
                             .matcher(this.currency).replaceAll("_")
-                            + "."
+                            + SEPARATOR
                             + IPublishableObject.DIRTY_CHARS
                             .matcher(type.getNameSuffix()).replaceAll("_")
-                            + "."
+                            + SEPARATOR
                             + IPublishableObject.DIRTY_CHARS
-                            .matcher(this.source).replaceAll("_") + ".";
+                            .matcher(this.source).replaceAll("_") + SEPARATOR;
                     // the prefix and its type change together, under the lock that formatName holds
                     this.lastType = type;
                     

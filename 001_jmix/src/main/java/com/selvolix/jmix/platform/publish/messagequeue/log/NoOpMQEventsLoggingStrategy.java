@@ -55,7 +55,7 @@ enum NoOpMQEventsLoggingStrategy
     }
     
     @Override
-    public void logSetError(String e)
+    public void logSetError(String errorMsg)
     {
     }
 }
