@@ -10,5 +10,5 @@ import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
 @Keep
 @KeepPublicClassMemberNames
 interface IPlatformCallbackExecutor<E> {
-    void execute(Runnable command, E any);
+    void execute(Runnable command, E argument);
 }

@@ -246,9 +246,9 @@ public interface IPublishableFunctionRequest extends Iterable<Pair<String, Objec
     /**
      * Attaches user data to this request.
      *
-     * @param user the user data
+     * @param userData the user data
      */
-    void setUserData(Object user);
+    void setUserData(Object userData);
 
     /**
      * @param mode specifying backward compatibility level for this function request

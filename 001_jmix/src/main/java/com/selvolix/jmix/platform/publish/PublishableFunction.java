@@ -49,14 +49,14 @@ public class PublishableFunction implements IPublishableFunction, MkvFunctionLis
     private boolean published;
     private final ILogger logger;
 
-    PublishableFunction(String source, String name, IMkvFunctionFactory iMkvFunctionFactory,
+    PublishableFunction(String source, String name, IMkvFunctionFactory functionFactory,
                         IPublishableFunctionRequestFactory requestFactory, ILogger logger, boolean useOldStyleSeparator) {
         if (source == null || source.isEmpty() || name == null || name.isEmpty()) {
             throw new IllegalArgumentException("source and name arguments cannot be null or empty.");
         }
-        this.name = new StringBuilder(source).append(useOldStyleSeparator ? '.' : SOURCE_NAME_SEPARATOR).append
+        this.name = new StringBuilder(source).append(useOldStyleSeparator ? DEPRECATED_SOURCE_NAME_SEPARATOR : SOURCE_NAME_SEPARATOR).append
                 (name).toString();
-        this.functionFactory = iMkvFunctionFactory;
+        this.functionFactory = functionFactory;
         this.requestFactory = requestFactory;
         this.logger = logger;
     }

@@ -195,7 +195,7 @@ public class PublishableFunctionRequest extends MkvSupplyHolder implements IPubl
 
 	PublishableFunctionRequest(MkvFunctionCallEvent event,
 			IPublishableFunction func, ILogger logger) {
-		this(event, func, (new MkvImpl()).getPlatform(), logger);
+		this(event, func, new MkvImpl().getPlatform(), logger);
 	}
 
 	private class VarargEntry {
@@ -532,10 +532,10 @@ public class PublishableFunctionRequest extends MkvSupplyHolder implements IPubl
 	 */
 	@Override
 	public final boolean isVarargDefined(String varargName) {
-		VarargEntry argAndIndex = findVararg(varargName);
+		VarargEntry entry = findVararg(varargName);
 
-		if (argAndIndex.getIndex() >= 0) {
-			if (!argAndIndex.isArray()) {
+		if (entry.getIndex() >= 0) {
+			if (!entry.isArray()) {
 				try {
 					getVarargIndex(varargName);
 				} catch (MkvException e) {
@@ -557,9 +557,9 @@ public class PublishableFunctionRequest extends MkvSupplyHolder implements IPubl
 
 	private int getVarargIndex(String varargName) throws MkvException {
 		MkvSupply callSupply = getFunctionCallEvent().getArgs();
-		VarargEntry argAndIndex = findVararg(varargName);
-		int index = argAndIndex.getIndex();
-		if (!argAndIndex.isArray() && index >= 0
+		VarargEntry entry = findVararg(varargName);
+		int index = entry.getIndex();
+		if (!entry.isArray() && index >= 0
 				&& callSupply.nextIndex(index) != -1) {
 			return callSupply.nextIndex(index);
 		} else {
@@ -718,9 +718,9 @@ public class PublishableFunctionRequest extends MkvSupplyHolder implements IPubl
 		MkvSupply callSupply = getFunctionCallEvent().getArgs();
 		String enrichedVarargnamePrefix = new StringBuilder(ARRAY_PREFIX)
 				.append(valueAsParameterName).append('.').toString();
-		VarargEntry typeAndIndex = findVararg(valueAsParameterName);
-		int index = typeAndIndex.getIndex();
-		if (typeAndIndex.isArray() && index >= 0) {
+		VarargEntry entry = findVararg(valueAsParameterName);
+		int index = entry.getIndex();
+		if (entry.isArray() && index >= 0) {
 			String varArgName = String.valueOf(callSupply.getObject(index));
 
 			String[] parsed = StringUtils.split(varArgName, '.');
@@ -822,14 +822,14 @@ public class PublishableFunctionRequest extends MkvSupplyHolder implements IPubl
 	@Override
 	public final IPublishableFunctionRequest setResult(String parameterName,
 			int value) {
-		addResultParam(parameterName, Integer.valueOf(value));
+		addResultParam(parameterName, value);
 		return this;
 	}
 
 	@Override
 	public final IPublishableFunctionRequest setResult(String parameterName,
 			double value) {
-		addResultParam(parameterName, Double.valueOf(value));
+		addResultParam(parameterName, value);
 		return this;
 	}
 
@@ -934,12 +934,12 @@ public class PublishableFunctionRequest extends MkvSupplyHolder implements IPubl
 
 	@Override
 	public final void replyError(int code, String message) throws MkvException {
-		String e = code + SEPARATOR + message;
+		String errorResult = code + SEPARATOR + message;
 		String mainResult;
 		if (isBackwardCompatible()) {
-			mainResult = buildResultString(e, params);
+			mainResult = buildResultString(errorResult, params);
 		} else {
-			mainResult = e;
+			mainResult = errorResult;
 		}
 		params.add(0, mainResult);
 		sendReply(MkvSupplyFactory.create(params.toArray()));
@@ -987,13 +987,13 @@ public class PublishableFunctionRequest extends MkvSupplyHolder implements IPubl
 		ToStringBuilder toStringBuilder = new ToStringBuilder(this,
 				new JmixToStringStyle());
 		StringBuilder toStringTmp = new StringBuilder();
-		MkvFunction evetFunction = callEvent.getFunction();
+		MkvFunction eventFunction = callEvent.getFunction();
 		MkvSupply callSupply = callEvent.getArgs();
 
 		try {
 			for (int index = 0; index < valuesSize(); index++) {
 
-				toStringTmp.append(evetFunction.getArgName(index)).append(" ")
+				toStringTmp.append(eventFunction.getArgName(index)).append(" ")
 						.append(callSupply.getType(index).toString())
 						.append(" ").append(getValue(index));
 				toStringBuilder.append(toStringTmp);
@@ -1081,14 +1081,14 @@ public class PublishableFunctionRequest extends MkvSupplyHolder implements IPubl
 			int size = -1;
 			try {
 				paramName = String.valueOf(getVarargValue(position));
-				Object[] tks = com.selvolix.jmix.platform.util.StringUtils.split(paramName);
-				if (tks == null) {
+				Object[] tokens = com.selvolix.jmix.platform.util.StringUtils.split(paramName);
+				if (tokens == null) {
 					paramValue = getVarargValue(position + 1);
 					position = position + 2;
 				} else {
-					paramName = (String) tks[0];
-					size = (Integer) tks[1];
-					Const.DataType type = (Const.DataType) tks[2];
+					paramName = (String) tokens[0];
+					size = (Integer) tokens[1];
+					Const.DataType type = (Const.DataType) tokens[2];
 					switch (type) {
 					case INT:
 						paramValue = getVarargIntList(paramName);

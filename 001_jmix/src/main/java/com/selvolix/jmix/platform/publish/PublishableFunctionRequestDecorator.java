@@ -78,28 +78,28 @@ public abstract class PublishableFunctionRequestDecorator implements
 	}
 
 	@Override
-	public String getString(int caption) throws MkvException {
-		return request.getString(caption);
+	public String getString(int index) throws MkvException {
+		return request.getString(index);
 	}
 	
 	@Override
-	public double getDouble(int caption) throws MkvException {
-		return request.getDouble(caption);
+	public double getDouble(int index) throws MkvException {
+		return request.getDouble(index);
 	}
 	
 	@Override
-	public int getInt(int caption) throws MkvException {
-		return request.getInt(caption);
+	public int getInt(int index) throws MkvException {
+		return request.getInt(index);
 	}
 	
 	@Override
-	public Date getDate(int caption) throws MkvException {
-		return request.getDate(caption);
+	public Date getDate(int index) throws MkvException {
+		return request.getDate(index);
 	}
 	
 	@Override
-	public Date getTime(int caption) throws MkvException {
-		return request.getTime(caption);
+	public Date getTime(int index) throws MkvException {
+		return request.getTime(index);
 	}
 
 	@Override
@@ -178,20 +178,20 @@ public abstract class PublishableFunctionRequestDecorator implements
 	}
 	
 	@Override
-	public PublishableFunctionRequestDecorator setResult(int caption, int value) {
-		request.setResult(caption, value);
+	public PublishableFunctionRequestDecorator setResult(int position, int value) {
+		request.setResult(position, value);
 		return this;
 	}
 
 	@Override
-	public PublishableFunctionRequestDecorator setResult(int caption, double value) {
-		request.setResult(caption, value);
+	public PublishableFunctionRequestDecorator setResult(int position, double value) {
+		request.setResult(position, value);
 		return this;
 	}
 
 	@Override
-	public PublishableFunctionRequestDecorator setResult(int caption, String value) {
-		request.setResult(caption, value);
+	public PublishableFunctionRequestDecorator setResult(int position, String value) {
+		request.setResult(position, value);
 		return this;
 	}
 
@@ -222,18 +222,18 @@ public abstract class PublishableFunctionRequestDecorator implements
 	}
 
 	@Override
-	public PublishableFunctionRequestDecorator setDoubleListResult(String arg0,
-			List<Double> arg1) {
+	public PublishableFunctionRequestDecorator setDoubleListResult(String caption,
+			List<Double> value) {
 
-		request.setDoubleListResult(arg0, arg1);
+		request.setDoubleListResult(caption, value);
 		return this;
 	}
 
 	@Override
-	public PublishableFunctionRequestDecorator setStringListResult(String arg0,
-			List<String> arg1) {
+	public PublishableFunctionRequestDecorator setStringListResult(String caption,
+			List<String> value) {
 
-		request.setStringListResult(arg0, arg1);
+		request.setStringListResult(caption, value);
 		return this;
 	}
 

@@ -34,10 +34,10 @@ public class RecordEventSupplyMessage implements ISupplyMessage {
 	 * @return Iterable of {@link ISupplyMessage} wrapped source events
 	 */
 	public static Iterable<ISupplyMessage> wrapEvents(Iterable<IRecordEvent> events) {
-		List<ISupplyMessage> lst = new ArrayList<ISupplyMessage>();
+		List<ISupplyMessage> messages = new ArrayList<ISupplyMessage>();
 		for (IRecordEvent event : events) {
-			lst.add(new RecordEventSupplyMessage(event));
+			messages.add(new RecordEventSupplyMessage(event));
 		}
-		return lst;
+		return messages;
 	}
 }

@@ -15,7 +15,7 @@ import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
 public class GroupedMQFunctionFactory implements IPublishTypeSharingMQFunctionFactory {
 	
 	private final String source;
-	private final PublishableMQFunctionListenerFactory factory;
+	private final PublishableMQFunctionListenerFactory listenerFactory;
 	
 	/**
 	 * 
@@ -54,18 +54,18 @@ public class GroupedMQFunctionFactory implements IPublishTypeSharingMQFunctionFa
 		 this(new MQFunctionListenerFactory(manager, currency, source, mqType), source);
 	 }
 	
-	GroupedMQFunctionFactory(PublishableMQFunctionListenerFactory factory, String source) {
-		this.factory = factory;
+	GroupedMQFunctionFactory(PublishableMQFunctionListenerFactory listenerFactory, String source) {
+		this.listenerFactory = listenerFactory;
 		this.source = source;
 	}
 
 	@Override
 	public final IMQFunction createFunctionWithQueueIdArg(String name) throws MkvException {
-		return new QueueIdMQFunction(factory, new PublishableFunction(source, name));
+		return new QueueIdMQFunction(listenerFactory, new PublishableFunction(source, name));
 	}
 
 	@Override
 	public final IMQFunction createFunction(String name) throws MkvException {
-		return new MQFunction(factory, new PublishableFunction(source, name));
+		return new MQFunction(listenerFactory, new PublishableFunction(source, name));
 	}
 }

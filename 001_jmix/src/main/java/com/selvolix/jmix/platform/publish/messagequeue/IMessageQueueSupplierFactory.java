@@ -10,10 +10,10 @@ public interface IMessageQueueSupplierFactory {
 	/**
 	 * Creates supplier for a specific call id
 	 */
-	IMessageQueueSupplier create(IContextualMQSupplier supp, int callId);
+	IMessageQueueSupplier create(IContextualMQSupplier supplier, int callId);
 	
 	/**
 	 * Creates supplier
 	 */
-	IMessageQueueSupplier create(IOptionallyContextualMQSupplier supp);
+	IMessageQueueSupplier create(IOptionallyContextualMQSupplier supplier);
 }

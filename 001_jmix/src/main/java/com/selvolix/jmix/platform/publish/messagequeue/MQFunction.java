@@ -270,8 +270,8 @@ public class MQFunction implements IMQFunction {
     }
 
     @Override
-    public final IMQFunction setHelpMessage(final String messageHelp) {
-        function.setHelpMessage(messageHelp);
+    public final IMQFunction setHelpMessage(final String helpMessage) {
+        function.setHelpMessage(helpMessage);
         return this;
     }
 
@@ -345,7 +345,7 @@ public class MQFunction implements IMQFunction {
     }
 
     @Override
-    public IPublishableFunction addParams(final Collection<String> paramName, final Collection<MkvFieldType> paramType, final boolean isVarargsFunc) {
+    public IPublishableFunction addParams(final Collection<String> paramNames, final Collection<MkvFieldType> paramTypes, final boolean hasVarArgs) {
         throw new UnsupportedOperationException();
     }
 

@@ -78,8 +78,8 @@ public class MQFunctionFactoryImpl implements IMQFunctionFactory {
     }
 
     @Override
-    public final IMQFunction createFunctionWithQueueIdArg(final String name, final IMQTypeFactory type) throws MkvException {
-        return new QueueIdMQFunction(source, currency, name, type, manager);
+    public final IMQFunction createFunctionWithQueueIdArg(final String name, final IMQTypeFactory typeFactory) throws MkvException {
+        return new QueueIdMQFunction(source, currency, name, typeFactory, manager);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MQFunctionFactoryImpl implements IMQFunctionFactory {
     }
 
     @Override
-    public final IMQFunction createFunction(final String name, final IMQTypeFactory type) throws MkvException {
-        return new MQFunction(source, currency, name, type, manager, new PublishableFunction(source, name));
+    public final IMQFunction createFunction(final String name, final IMQTypeFactory typeFactory) throws MkvException {
+        return new MQFunction(source, currency, name, typeFactory, manager, new PublishableFunction(source, name));
     }
 }

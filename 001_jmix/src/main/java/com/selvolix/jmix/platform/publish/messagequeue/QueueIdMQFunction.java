@@ -89,6 +89,6 @@ public class QueueIdMQFunction extends MQFunction {
      */
     QueueIdMQFunction(final PublishableMQFunctionListenerFactory listenerFactory, final IPublishableFunction function) throws MkvException {
         super(listenerFactory, function);
-        addParamString("QueueName");
+        addParamString(MQ_ID);
     }
 }

@@ -7,6 +7,7 @@ import com.selvolix.jmix.platform.publish.IPublishableFunctionRequest;
 import com.selvolix.jmix.platform.publish.IPublishableObject;
 import com.selvolix.jmix.platform.publish.messagequeue.DefaultMessageQueueIdProvider;
 import com.selvolix.jmix.platform.publish.messagequeue.IContextualMQSupplier;
+import com.selvolix.jmix.platform.publish.messagequeue.IMQFunction;
 import com.selvolix.jmix.platform.publish.messagequeue.IMQTypeFactory;
 import com.selvolix.jmix.platform.publish.messagequeue.IMessageQueueIdProvider;
 import com.selvolix.jmix.platform.publish.messagequeue.IPublishableMQFunctionListener;
@@ -91,9 +92,9 @@ abstract class AbstractPublishableMQListener<T extends IContextualMQSupplier>
     public void onCall(final IPublishableFunctionRequest request) {
         try {
             String queueId = "";
-            if (request.getFunction().isParamDefined("QueueName")) {
+            if (request.getFunction().isParamDefined(IMQFunction.MQ_ID)) {
                 queueId = IPublishableObject.DIRTY_CHARS.matcher(request
-                        .getString("QueueName")).replaceAll(queueNameSeparator);
+                        .getString(IMQFunction.MQ_ID)).replaceAll(queueNameSeparator);
             }
 
             if (validate(request)) {
