@@ -61,8 +61,8 @@ abstract class BaseSubscriptionSubject<T extends ISubscriptionRecordObserver>
 		observers.add(observer);
 
 		if (observer instanceof IQueueObserverExt) {
-			final IQueueObserverExt removalObserver = (IQueueObserverExt) observer;
-			queueObservers.add(removalObserver);
+			final IQueueObserverExt queueObserver = (IQueueObserverExt) observer;
+			queueObservers.add(queueObserver);
 		}
 	}
 
@@ -84,36 +84,36 @@ abstract class BaseSubscriptionSubject<T extends ISubscriptionRecordObserver>
 
 	@Override
 	public void notifyRecordUpdate(final IRecordEvent event) {
-		for (T o : observers) {
-			o.onRecordUpdate(event);
+		for (T observer : observers) {
+			observer.onRecordUpdate(event);
 		}
 	}
 
 	@Override
 	public void notifyRecordDelete(final IRecordEvent event) {
-		for (T o : observers) {
-			o.onRecordDelete(event);
+		for (T observer : observers) {
+			observer.onRecordDelete(event);
 		}
 	}
 
 	@Override
 	public void notifyRecordAdd(final IRecordEvent event) {
-		for (T o : observers) {
-			o.onRecordAdd(event);
+		for (T observer : observers) {
+			observer.onRecordAdd(event);
 		}
 	}
 
 	@Override
 	public void notifyKill() {
-		for (IQueueObserverExt o : getQueueObservers()) {
-			o.onQueueKill();
+		for (IQueueObserverExt observer : getQueueObservers()) {
+			observer.onQueueKill();
 		}
 	}
 
 	@Override
 	public void notifyUserAction(final IUserAction action) {
-		for (IQueueObserverExt o : getQueueObservers()) {
-			o.onUserAction(action);
+		for (IQueueObserverExt observer : getQueueObservers()) {
+			observer.onUserAction(action);
 		}
 	}
 

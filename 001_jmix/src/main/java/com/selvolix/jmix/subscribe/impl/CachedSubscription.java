@@ -119,8 +119,7 @@ public class CachedSubscription
     protected IRecordEvent copyEvent(final IRecordEvent event) {
         final MkvSupply supply = event.getSupply();
         final MkvSupply clonedSupply = (supply != null) ? this.supplyFactory.create(event.getSupply()) : null;
-        final IRecordEvent clonedEvent = new RecordEvent(new ClonedSupplyRecord(event.getRecord()), clonedSupply);
-        return clonedEvent;
+        return new RecordEvent(new ClonedSupplyRecord(event.getRecord()), clonedSupply);
     }
 
     @Override

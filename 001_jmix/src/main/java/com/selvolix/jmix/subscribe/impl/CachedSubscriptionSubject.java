@@ -48,36 +48,36 @@ class CachedSubscriptionSubject extends BaseSubscriptionSubject<ICachedSubscript
 
 	@Override
 	public void notifyDownloadBegin() {
-		for (final ICachedSubscriptionObserver o : getObservers()) {
-			o.onDownloadBegin();
+		for (final ICachedSubscriptionObserver observer : getObservers()) {
+			observer.onDownloadBegin();
 		}
 	}
 
 	@Override
 	public void notifyDownloadEnd(final Collection<IRecordEvent> events) {
-		for (final ICachedSubscriptionObserver o : getObservers()) {
-			o.onDownloadEnd(events);
+		for (final ICachedSubscriptionObserver observer : getObservers()) {
+			observer.onDownloadEnd(events);
 		}
 	}
 
 	@Override
 	public void notifyDeleteBegin() {
-		for (final ICachedSubscriptionRemovalObserver o : getRemovalObservers()) {
-			o.onDeleteBegin();
+		for (final ICachedSubscriptionRemovalObserver observer : getRemovalObservers()) {
+			observer.onDeleteBegin();
 		}
 	}
 
 	@Override
 	public void notifyDeleteEnd(final Collection<IRecordEvent> events) {
-		for (final ICachedSubscriptionRemovalObserver o : getRemovalObservers()) {
-			o.onDeleteEnd(events);
+		for (final ICachedSubscriptionRemovalObserver observer : getRemovalObservers()) {
+			observer.onDeleteEnd(events);
 		}
 	}
 
 	@Override
 	public void notifyError(final IError error) {
-		for (final ICachedSubscriptionObserverExt o : getObservers()) {
-			o.onError(error);
+		for (final ICachedSubscriptionObserverExt observer : getObservers()) {
+			observer.onError(error);
 		}
 	}
 

@@ -223,12 +223,12 @@ public class ChainSubscription
 					final IMkvRecordFieldCollection fieldsCollection = getFields();
 					if (fieldsCollection != null && !fieldsCollection.isEmpty()) {
 						// Check the given fields against Mkv's type definition
-						final SubscribableFieldFilter typeUtils = new SubscribableFieldFilter(logKey, "Chain", getName(),
+						final SubscribableFieldFilter fieldFilter = new SubscribableFieldFilter(logKey, "Chain", getName(),
 										this.logger);
 
 						final String typeName = chain.getType();
 						final IMkvType type = this.publishManager.getMkvType(typeName);
-						final IMkvRecordFieldCollection actualFieldCollection = typeUtils.filterSubscribable(type,
+						final IMkvRecordFieldCollection actualFieldCollection = fieldFilter.filterSubscribable(type,
 										fieldsCollection);
 
 						String[] fieldNames = MkvRecordFieldCollectionsUtils.getNames(actualFieldCollection);
@@ -282,16 +282,16 @@ public class ChainSubscription
 			onRecordChanged(recordName);
 		    break;
 		case 3:
-			for (final Object obj  : chain) {
-				String deletedRecordName = (String) obj;
+			for (final Object entry  : chain) {
+				String deletedRecordName = (String) entry;
 				onRecordDeleted(deletedRecordName);
 			}
 			break;
 		case 5:
 			if (this.ready.compareAndSet(false, true)) {
 				final Set<String> records = new HashSet<String>(chain.size());
-				for(Object obj : chain) {
-					records.add((String) obj);
+				for(Object entry : chain) {
+					records.add((String) entry);
 				}
 				startDownload(records);
 			}

@@ -99,8 +99,8 @@ abstract class DelegatingMkvRecord implements IMkvRecord {
     }
 
     @Override
-    public MkvValue getValue(final int ind) {
-        return delegate.getValue(ind);
+    public MkvValue getValue(final int index) {
+        return delegate.getValue(index);
     }
 
     @Override
@@ -133,18 +133,18 @@ abstract class DelegatingMkvRecord implements IMkvRecord {
     }
 
     @Override
-    public boolean isSubscribed(final MkvRecordListener lner, final int[] indexes) {
-         return delegate.isSubscribed(lner, indexes);
+    public boolean isSubscribed(final MkvRecordListener listener, final int[] indexes) {
+         return delegate.isSubscribed(listener, indexes);
     }
 
     @Override
-    public boolean isSubscribed(final MkvRecordListener lner, final String[] fields) {
-        return delegate.isSubscribed(lner, fields);
+    public boolean isSubscribed(final MkvRecordListener listener, final String[] fields) {
+        return delegate.isSubscribed(listener, fields);
     }
 
     @Override
-    public boolean isSubscribed(final MkvRecordListener lner) {
-        return delegate.isSubscribed(lner);
+    public boolean isSubscribed(final MkvRecordListener listener) {
+        return delegate.isSubscribed(listener);
     }
 
     @Override
@@ -153,33 +153,33 @@ abstract class DelegatingMkvRecord implements IMkvRecord {
     }
 
     @Override
-    public void subscribe(final int[] fields, final MkvRecordListener lner)
+    public void subscribe(final int[] indexes, final MkvRecordListener listener)
     throws MkvObjectNotAvailableException, MkvTypeNotFoundException, MkvConnectionException {
-        delegate.subscribe(fields, lner);
+        delegate.subscribe(indexes, listener);
     }
 
     @Override
-    public void subscribe(final MkvRecordListener lner)
+    public void subscribe(final MkvRecordListener listener)
     throws MkvObjectNotAvailableException, MkvTypeNotFoundException, MkvConnectionException {
-        delegate.subscribe(lner);
+        delegate.subscribe(listener);
     }
 
     @Override
-    public void subscribe(final String[] fields, final MkvRecordListener lner)
+    public void subscribe(final String[] fields, final MkvRecordListener listener)
     throws MkvObjectNotAvailableException, MkvTypeNotFoundException, MkvConnectionException {
-        delegate.subscribe(fields, lner);
+        delegate.subscribe(fields, listener);
     }
 
     @Override
-    public void supply(final int[] fields, final Object[] values)
+    public void supply(final int[] indexes, final Object[] values)
     throws MkvObjectNotAvailableException, MkvTypeNotFoundException, MkvInvalidSupplyException {
-        delegate.supply(fields, values);
+        delegate.supply(indexes, values);
     }
 
     @Override
-    public void supply(final MkvSupply sup)
+    public void supply(final MkvSupply supply)
     throws MkvObjectNotAvailableException, MkvTypeNotFoundException, MkvInvalidSupplyException {
-        delegate.supply(sup);
+        delegate.supply(supply);
     }
 
     @Override
@@ -189,27 +189,27 @@ abstract class DelegatingMkvRecord implements IMkvRecord {
     }
 
     @Override
-    public void transaction(final MkvSupply sup, final MkvTransactionCallListener lner)
+    public void transaction(final MkvSupply supply, final MkvTransactionCallListener listener)
     throws MkvObjectNotAvailableException, MkvTypeNotFoundException, MkvInvalidSupplyException, MkvConnectionException {
-        delegate.transaction(sup, lner);
+        delegate.transaction(supply, listener);
     }
 
     @Override
-    public void unsubscribe(final int[] fields, final MkvRecordListener lner)
+    public void unsubscribe(final int[] indexes, final MkvRecordListener listener)
     throws MkvObjectNotAvailableException, MkvTypeNotFoundException, MkvConnectionException {
-        delegate.unsubscribe(fields, lner);
+        delegate.unsubscribe(indexes, listener);
     }
 
     @Override
-    public void unsubscribe(final MkvRecordListener lner)
+    public void unsubscribe(final MkvRecordListener listener)
     throws MkvObjectNotAvailableException, MkvTypeNotFoundException, MkvConnectionException {
-        delegate.unsubscribe(lner);
+        delegate.unsubscribe(listener);
     }
 
     @Override
-    public void unsubscribe(final String[] fields, final MkvRecordListener lner)
+    public void unsubscribe(final String[] fields, final MkvRecordListener listener)
     throws MkvObjectNotAvailableException, MkvTypeNotFoundException, MkvConnectionException {
-        delegate.unsubscribe(fields, lner);
+        delegate.unsubscribe(fields, listener);
     }
     
     @Override

@@ -139,7 +139,7 @@ public class MQSubscriber
 	MQSubscriber(final IMkvMQManager manager, final IFunctionCall functionCall,
 	        final ISubscriptionSubject subject, final IMkvPublishManager pPubMgr,
 	        final IMQSubscription mqSubs, final ILogger logger) {
-		Validate.noNullElements(Arrays.asList(new Object[] {manager, functionCall, logger}));
+		Validate.noNullElements(Arrays.asList(manager, functionCall, logger));
 		this.functionCall = functionCall;
 		this.subject = subject;
 		this.subscription = mqSubs;

@@ -124,7 +124,7 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 	 */
 	MQSubscription(final IMkvMQManager manager, final String name, final ISubscriptionSubject subject,
 	        final IMkvRecordFieldCollection fields, final ILogger logger) {
-		Validate.noNullElements(Arrays.asList(new Object[] {manager, name, logger}));
+		Validate.noNullElements(Arrays.asList(manager, name, logger));
 		this.manager = manager;
 		this.queueName = name;
 		this.subject = subject;
@@ -214,7 +214,7 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 				/*
 				 * Processes the Update or Add 
 				 */
-				final IMkvRecord objRecord = RecordUtils.convert(evt.getMessageQueueSubscribe().getMkvRecord());
+				final IMkvRecord record = RecordUtils.convert(evt.getMessageQueueSubscribe().getMkvRecord());
 				if (SupplyLogging.isEnabled(supplyLogLevel, logger)) {
 					final ISupplyTracingStrategy supplyTracingStrategy = configuration.getSupplyTracingStrategy();
 
@@ -222,7 +222,7 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 						SupplyLogging.log(supplyLogLevel, logger);
 						logger.key(LOG_KEY).action("MQ supply received").token("QueueName", getName())
 						        .token("MkvMQAction", mqAction).token("Record", evt.getRecord());
-						supplyTracingStrategy.traceSupply(evt.getSupply(), objRecord.getMkvType(), logger);
+						supplyTracingStrategy.traceSupply(evt.getSupply(), record.getMkvType(), logger);
 					}
 					finally {
 						logger.end();
@@ -230,11 +230,11 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 				}
 
 				if (mqAction == MkvMQAction.REWRITE) {
-					subject.notifyRecordUpdate(new RecordEvent(new NamedRecord(evt.getRecord(), objRecord),
+					subject.notifyRecordUpdate(new RecordEvent(new NamedRecord(evt.getRecord(), record),
 					        evt.getSupply())); // Updated
 				} else {
 					subject.notifyRecordAdd(
-					        new RecordEvent(new NamedRecord(evt.getRecord(), objRecord), evt.getSupply()));
+					        new RecordEvent(new NamedRecord(evt.getRecord(), record), evt.getSupply()));
 				}
 			}
 			break;
@@ -289,9 +289,9 @@ public class MQSubscription implements IMQSubscription, MkvMQSubscribeListener {
 			final IMkvRecordFieldCollection fieldsCollection = getFields();
 			// Verify if there some fields actually set
 			if (fieldsCollection != null && !fieldsCollection.isEmpty()) {
-				final SubscribableFieldFilter typeUtils = new SubscribableFieldFilter(LOG_KEY, "QueueName", getName(), logger);
+				final SubscribableFieldFilter fieldFilter = new SubscribableFieldFilter(LOG_KEY, "QueueName", getName(), logger);
 				final IMkvType type = subscription.getMkvType();
-				final IMkvRecordFieldCollection actualFieldCollection = typeUtils.filterSubscribable(type, fieldsCollection);
+				final IMkvRecordFieldCollection actualFieldCollection = fieldFilter.filterSubscribable(type, fieldsCollection);
 				final String[] fieldNames = MkvRecordFieldCollectionsUtils.getNames(actualFieldCollection);
 				subscription.subscribe(fieldNames);
 			} else {

@@ -313,9 +313,9 @@ public class PatternSubscription implements ISubscription {
                 if (fieldsCollection.isEmpty()) {
                     pattern.subscribe(recordListener);
                 } else {
-                	final SubscribableFieldFilter typeUtils = new SubscribableFieldFilter(subscriptionKey, "Pattern", getName(), logger);
+                	final SubscribableFieldFilter fieldFilter = new SubscribableFieldFilter(subscriptionKey, "Pattern", getName(), logger);
                 	final IMkvType type = pattern.getMkvType();
-                	final IMkvRecordFieldCollection actualFieldCollection = typeUtils.filterSubscribable(type, fieldsCollection);
+                	final IMkvRecordFieldCollection actualFieldCollection = fieldFilter.filterSubscribable(type, fieldsCollection);
                 	final String[] fieldNames = MkvRecordFieldCollectionsUtils.getNames(actualFieldCollection);
                 	pattern.subscribe(fieldNames, recordListener);
                 }
@@ -400,7 +400,7 @@ public class PatternSubscription implements ISubscription {
 		}
 
 		@Override
-		public void onSubscribe(MkvObject obj) {
+		public void onSubscribe(MkvObject object) {
 			// ignored
 		}
 		
@@ -662,25 +662,23 @@ public class PatternSubscription implements ISubscription {
 
 	static class CidleTimeoutResolver implements EmptyPatternTimeoutResolver {
 		
-		private final IMkvProperties cidleTimeoutKey;
+		private final IMkvProperties mkvProperties;
 		
 		public CidleTimeoutResolver(IMkvProperties mkvProperties) {
-		    this.cidleTimeoutKey = mkvProperties;
+		    this.mkvProperties = mkvProperties;
 		}
 		
 		@Override
 		public long getEmptyPatternTimeoutMs() {
-		    final int cidleTimeoutSec = cidleTimeoutKey.getIntProperty(PatternSubscription.cidleTimeoutKey);
-		    final long result = TimeUnit.MILLISECONDS.convert(cidleTimeoutSec, TimeUnit.SECONDS);
-		    return result;
+		    final int cidleTimeoutSec = mkvProperties.getIntProperty(PatternSubscription.cidleTimeoutKey);
+		    return TimeUnit.MILLISECONDS.convert(cidleTimeoutSec, TimeUnit.SECONDS);
 		}
 	}
 	
 	private void scheduleEmptyPatternTimeout() {
 		if (emptyPatternTimeoutMs > 0) {
-			EmptyPatternTimeoutTask r = new EmptyPatternTimeoutTask();
-			emptyPatternTimeoutTask = r;
-			timer.schedule(r, emptyPatternTimeoutMs);
+			emptyPatternTimeoutTask = new EmptyPatternTimeoutTask();
+			timer.schedule(emptyPatternTimeoutTask, emptyPatternTimeoutMs);
 		}
 	}
 

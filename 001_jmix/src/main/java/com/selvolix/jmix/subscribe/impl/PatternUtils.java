@@ -16,8 +16,7 @@ public final class PatternUtils {
 	 * @return the wrapped pattern
 	 */
 	public static IMkvPattern wrapPattern(final MkvPattern pattern) {
-		final IMkvPattern result = new MkvPatternImpl(pattern);
-		return result;
+		return new MkvPatternImpl(pattern);
 	}
 	
 	/**

@@ -60,29 +60,29 @@ public class PersistentRecordSetManager {
 		Validate.notNull(recordName, "RecName cannot be null");
 		Validate.notNull(recSubListener, "RecSubListener cannot be null");
 
-		final TypeFieldsKey fieldNames = new TypeFieldsKey(typeName, fields);
+		final TypeFieldsKey key = new TypeFieldsKey(typeName, fields);
 		final List<IMkvPersistentRecordSet> recSet = this.recordSetsByFields
-				.get(fieldNames);
+				.get(key);
 		RecordSetListener recSetListener;
 
 		if (null != recSet) {
-			for (IMkvPersistentRecordSet rs2 : new ArrayList<IMkvPersistentRecordSet>(recSet)) {
-				recSetListener = this.listenersByRecordSet.get(rs2);
+			for (IMkvPersistentRecordSet recordSet : new ArrayList<IMkvPersistentRecordSet>(recSet)) {
+				recSetListener = this.listenersByRecordSet.get(recordSet);
 				if (null != recSetListener
 						&& (recSetListener.containsListener(recordName,
 								recSubListener))) {
 
 					recSetListener.removeListener(recordName, recSubListener);
 					if (!recSetListener.hasListeners(recordName)) {
-						rs2.remove(recordName);
+						recordSet.remove(recordName);
 					}
 					if (0 == recSetListener.size()) {
 
-						rs2.close();
+						recordSet.close();
 
-						recSet.remove(rs2);
+						recSet.remove(recordSet);
 
-						this.listenersByRecordSet.remove(rs2);
+						this.listenersByRecordSet.remove(recordSet);
 					}
 				}
 			}
@@ -134,10 +134,10 @@ public class PersistentRecordSetManager {
 		RecordSetListener recSetListener;
 		if (null != recSet) {
 
-			for (IMkvPersistentRecordSet mrs : recSet) {
-				recSetListener = this.listenersByRecordSet.get(mrs);
+			for (IMkvPersistentRecordSet candidate : recSet) {
+				recSetListener = this.listenersByRecordSet.get(candidate);
 				if (!recSetListener.hasListeners(recordName)) {
-					rs = mrs;
+					rs = candidate;
 					break;
 				}
 			}
@@ -170,28 +170,28 @@ public class PersistentRecordSetManager {
 
 	public static class RecordSetListener implements MkvRecordListener {
 
-		private final RecordListenerRegistry listenerMap;
+		private final RecordListenerRegistry listenerRegistry;
 
 		public RecordSetListener(final ILogger logger) {
-			this.listenerMap = new RecordListenerRegistry(logger);
+			this.listenerRegistry = new RecordListenerRegistry(logger);
 		}
 
 		public void addListener(final String recName,
 				final MkvRecordListener recSubListener) {
-			this.listenerMap.addListener(recName, recSubListener);
+			this.listenerRegistry.addListener(recName, recSubListener);
 		}
 
 		public boolean hasListeners(final String recName) {
-			return this.listenerMap.getListeners(recName).size() != 0;
+			return this.listenerRegistry.getListeners(recName).size() != 0;
 		}
 
 		public boolean containsListener(final String recName,
 				final MkvRecordListener recSubListener) {
-			final List<MkvRecordListener> list = this.listenerMap
+			final List<MkvRecordListener> list = this.listenerRegistry
 					.getListeners(recName);
 			if (list != null) {
-				for (MkvRecordListener lstnr : list) {
-					if (lstnr == recSubListener) {
+				for (MkvRecordListener listener : list) {
+					if (listener == recSubListener) {
 						return true;
 					}
 				}
@@ -201,34 +201,34 @@ public class PersistentRecordSetManager {
 
 		public void removeListener(final String recName,
 				final MkvRecordListener recSubListener) {
-			this.listenerMap.removeListener(recName, recSubListener);
+			this.listenerRegistry.removeListener(recName, recSubListener);
 		}
 
 		public int size() {
-			return this.listenerMap.size();
+			return this.listenerRegistry.size();
 		}
 
 		@Override
 		public void onPartialUpdate(MkvRecord record, MkvSupply supply, boolean isSnapshot) {
 
-			final List<MkvRecordListener> listeners = this.listenerMap
+			final List<MkvRecordListener> listeners = this.listenerRegistry
 					.getListeners(record.getName());
-			for (MkvRecordListener l : listeners) {
-				l.onPartialUpdate(record, supply, isSnapshot);
+			for (MkvRecordListener listener : listeners) {
+				listener.onPartialUpdate(record, supply, isSnapshot);
 			}
 		}
 
 		@Override
 		public void onFullUpdate(MkvRecord record, MkvSupply supply, boolean isSnapshot) {
-			final List<MkvRecordListener> listeners = this.listenerMap
+			final List<MkvRecordListener> listeners = this.listenerRegistry
 					.getListeners(record.getName());
-			for (MkvRecordListener l : listeners) {
-				l.onFullUpdate(record, supply, isSnapshot);
+			for (MkvRecordListener listener : listeners) {
+				listener.onFullUpdate(record, supply, isSnapshot);
 			}
 		}
 
 		public String toString() {
-			return this.listenerMap.toString();
+			return this.listenerRegistry.toString();
 		}
 
 	}

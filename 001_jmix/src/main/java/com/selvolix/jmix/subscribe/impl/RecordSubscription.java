@@ -152,7 +152,7 @@ public class RecordSubscription implements ISubscription, DownloadObserver, MkvA
     // ******************************************************************************
 
     @Override
-    public void onPublish(MkvObject publisher, boolean start)
+    public void onPublish(MkvObject object, boolean start)
     {
         if (start)
             handlePublish();
@@ -217,10 +217,10 @@ public class RecordSubscription implements ISubscription, DownloadObserver, MkvA
                     if (fieldsCollection != null && !fieldsCollection.isEmpty())
                     {
 
-                        SubscribableFieldFilter typeUtils = new SubscribableFieldFilter(loggerKey, "Pattern", getName(), logger);
+                        SubscribableFieldFilter fieldFilter = new SubscribableFieldFilter(loggerKey, "Pattern", getName(), logger);
 
                         IMkvType type = record.getMkvType();
-                        IMkvRecordFieldCollection actualFieldCollection = typeUtils.filterSubscribable(type, fieldsCollection);
+                        IMkvRecordFieldCollection actualFieldCollection = fieldFilter.filterSubscribable(type, fieldsCollection);
 
                         fieldNames = MkvRecordFieldCollectionsUtils.getNames(actualFieldCollection);
                     }

@@ -23,12 +23,8 @@ public class RecordUtils {
      * Gets the table name from the record name
      */
     public static String tableName(final String recordName) {
-        String result = null;
-
         String[] split = recordName.split("\\."); 
-        result = split[1];
-
-        return result;
+        return split[1];
     }
 
     /**
@@ -36,13 +32,9 @@ public class RecordUtils {
      * including the last '.'
      */
     public static String patternName(final String recordName) {
-        String result = null;
-
         int idx = recordName.lastIndexOf('.');
 
-        result = recordName.substring(0, idx+1);
-
-        return result;
+        return recordName.substring(0, idx+1);
     }
 
     /**

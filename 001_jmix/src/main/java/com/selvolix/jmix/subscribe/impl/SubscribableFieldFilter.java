@@ -18,29 +18,29 @@ class SubscribableFieldFilter
 
     private final String loggerKey;
 
-    private final String typeType;
+    private final String nameToken;
 
-    private final String typeName;
+    private final String objectName;
 
     private final ILogger logger;
 
-    public SubscribableFieldFilter(String loggerKey, String typeType, String typeName, ILogger logger)
+    public SubscribableFieldFilter(String loggerKey, String nameToken, String objectName, ILogger logger)
     {
         this.loggerKey = loggerKey;
-        this.typeType = typeType;
-        this.typeName = typeName;
+        this.nameToken = nameToken;
+        this.objectName = objectName;
         this.logger = logger;
     }
 
     /**
      * Filters the fields to return the subscribable ones
      */
-    public IMkvRecordFieldCollection filterSubscribable(IMkvType type, IMkvRecordFieldCollection desideredFields)
+    public IMkvRecordFieldCollection filterSubscribable(IMkvType type, IMkvRecordFieldCollection desiredFields)
     {
         MkvRecordFieldCollection subscribableFields = new MkvRecordFieldCollection();
 
         List<String> invalidFieldNames = new LinkedList<String>();
-        for (IMkvRecordField recordField : desideredFields)
+        for (IMkvRecordField recordField : desiredFields)
         {
             String fieldName = recordField.getName();
 
@@ -62,9 +62,7 @@ class SubscribableFieldFilter
         //Returns the field index in the MkvType, negative if not found
         int fieldIndex = type.getFieldIndex(fieldName);
 
-        boolean isValid = fieldIndex >= 0;
-
-        return isValid;
+        return fieldIndex >= 0;
     }
 
     private void logUnavailableFields(List<String> invalidFieldNames)
@@ -85,7 +83,7 @@ class SubscribableFieldFilter
             logger.low(TracePriority.WARN);
             logger.key(loggerKey);
             logger.action("NotAvailable");
-            logger.token(typeType, typeName);
+            logger.token(nameToken, objectName);
             logger.token("Fields", invalidFieldNamesToken);
             logger.end();
         }

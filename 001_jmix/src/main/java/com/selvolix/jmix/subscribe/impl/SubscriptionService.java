@@ -12,7 +12,7 @@ public class SubscriptionService
     private static volatile SubscriptionService instance = null;
 
 
-    private final PersistentRecordSetManager handler;
+    private final PersistentRecordSetManager recordSetManager;
 
 
     public static synchronized SubscriptionService getInstance(ILogger logger)
@@ -33,29 +33,29 @@ public class SubscriptionService
 
     public SubscriptionService(ILogger logger)
     {
-        handler = new PersistentRecordSetManager(logger);
+        recordSetManager = new PersistentRecordSetManager(logger);
     }
 
     public void subscribe(IMkvSubscribeManager manager, String recTypeName, String[] fields, String recordName, MkvRecordListener recSubListener)
     {
-        handler.subscribe(manager, recTypeName, fields, recordName, recSubListener);
+        recordSetManager.subscribe(manager, recTypeName, fields, recordName, recSubListener);
     }
 
     public void unsubscribe(IMkvSubscribeManager manager, String recTypeName, String[] fields, String recordName, MkvRecordListener recSubListener)
     {
-        handler.unsubscribe(recTypeName, fields, recordName, recSubListener);
+        recordSetManager.unsubscribe(recTypeName, fields, recordName, recSubListener);
     }
 
     public PersistentRecordSetManager.RecordSetListener getRecordSetInfo(IMkvPersistentRecordSet recSet)
     {
-        return handler.getRecordSetListener(recSet);
+        return recordSetManager.getRecordSetListener(recSet);
     }
 
     @Override
     public String toString()
     {
         String res = "null";
-        if (instance != null) res = String.format("%s", handler);
+        if (instance != null) res = String.format("%s", recordSetManager);
 
         return res;
     }

@@ -41,36 +41,36 @@ class SubscriptionSubject extends BaseSubscriptionSubject<ISubscriptionObserverE
 
     @Override
     public void notifyDownloadBegin() {
-        for (final ISubscriptionObserver o : this.getObservers()) {
-            o.onDownloadBegin();
+        for (final ISubscriptionObserver observer : this.getObservers()) {
+            observer.onDownloadBegin();
         }
     }
 
     @Override
     public void notifyDownloadEnd() {
-        for (final ISubscriptionObserver o : this.getObservers()) {
-            o.onDownloadEnd();
+        for (final ISubscriptionObserver observer : this.getObservers()) {
+            observer.onDownloadEnd();
         }
     }
 
     @Override
     public void notifyDeleteBegin() {
-        for (final ISubscriptionRemovalObserver o : this.getRemovalObservers()) {
-            o.onDeleteBegin();
+        for (final ISubscriptionRemovalObserver observer : this.getRemovalObservers()) {
+            observer.onDeleteBegin();
         }
     }
 
     @Override
     public void notifyDeleteEnd() {
-        for (final ISubscriptionRemovalObserver o : this.getRemovalObservers()) {
-            o.onDeleteEnd();
+        for (final ISubscriptionRemovalObserver observer : this.getRemovalObservers()) {
+            observer.onDeleteEnd();
         }
     }
 
     @Override
     public void notifyError(final IError error) {
-        for (final ISubscriptionObserverExt o : this.getObservers()) {
-            o.onError(error);
+        for (final ISubscriptionObserverExt observer : this.getObservers()) {
+            observer.onError(error);
         }
     }
 
@@ -80,23 +80,23 @@ class SubscriptionSubject extends BaseSubscriptionSubject<ISubscriptionObserverE
 
     @Override
     public void notifyDownloadBeginWithEvent(final IRecordEvent event) {
-        for (final ISubscriptionObserver o : this.getObservers()) {
-            if (o instanceof IMQSubscriptionDownloadObserver) {
-                ((IMQSubscriptionDownloadObserver) o).onDownloadBeginWithRecord(event);
+        for (final ISubscriptionObserver observer : this.getObservers()) {
+            if (observer instanceof IMQSubscriptionDownloadObserver) {
+                ((IMQSubscriptionDownloadObserver) observer).onDownloadBeginWithRecord(event);
                 continue;
             }
-            o.onDownloadBegin();
+            observer.onDownloadBegin();
         }
     }
 
     @Override
     public void notifyDownloadEndWithEvent(final IRecordEvent event) {
-        for (final ISubscriptionObserver o : this.getObservers()) {
-            if (o instanceof IMQSubscriptionDownloadObserver) {
-                ((IMQSubscriptionDownloadObserver) o).onDownloadEndWithRecord(event);
+        for (final ISubscriptionObserver observer : this.getObservers()) {
+            if (observer instanceof IMQSubscriptionDownloadObserver) {
+                ((IMQSubscriptionDownloadObserver) observer).onDownloadEndWithRecord(event);
                 continue;
             }
-            o.onDownloadEnd();
+            observer.onDownloadEnd();
         }
     }
 

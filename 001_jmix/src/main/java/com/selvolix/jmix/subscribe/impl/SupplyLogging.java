@@ -30,8 +30,7 @@ class SupplyLogging
 
         LogStrategy strategy = strategyFor(level);
 
-        boolean result = strategy.isEnabled(logger);
-        return result;
+        return strategy.isEnabled(logger);
     }
 
     public static void log(SupplyLogLevel level, ILogger logger)

@@ -28,12 +28,11 @@ public class TypeFieldsKey {
 		if(o == null || !(o instanceof TypeFieldsKey)){
 			return false;
 		}
-		final TypeFieldsKey set2 = (TypeFieldsKey) o;
-		final boolean b1 = Objects.equal(this.typeName, set2.typeName);
-		if(!b1){
+		final TypeFieldsKey other = (TypeFieldsKey) o;
+		if(!Objects.equal(this.typeName, other.typeName)){
 			return false;
 		}
-		return Objects.equal(this.fieldNames, set2.fieldNames);
+		return Objects.equal(this.fieldNames, other.fieldNames);
 	}
 
 	@Override
