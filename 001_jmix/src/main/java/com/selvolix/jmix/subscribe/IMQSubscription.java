@@ -7,5 +7,5 @@ import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
 @KeepPublicClassMemberNames
 public interface IMQSubscription extends ISubscription 
 {
-	void setName(String tag);
+	void setName(String name);
 }

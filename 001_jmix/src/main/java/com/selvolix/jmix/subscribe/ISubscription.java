@@ -8,13 +8,13 @@ import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
 public interface ISubscription extends IBaseSubscription {
 
 	@Deprecated
-	void addObserver(ISubscriptionObserver o);
+	void addObserver(ISubscriptionObserver observer);
 	
 	@Deprecated
-	void removeObserver(ISubscriptionObserver o);
+	void removeObserver(ISubscriptionObserver observer);
 
-	void addObserver(ISubscriptionObserverExt o);
+	void addObserver(ISubscriptionObserverExt observer);
 	
-	void removeObserver(ISubscriptionObserverExt o);
+	void removeObserver(ISubscriptionObserverExt observer);
 	
 }

@@ -9,7 +9,7 @@ import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
 public interface ISubscriptionConfiguration {
 	
 	@Deprecated
-	ISubscriptionConfiguration enableSupplyLogging(boolean b);
+	ISubscriptionConfiguration enableSupplyLogging(boolean enabled);
 	
 	@Deprecated
 	boolean isSupplyLoggingEnabled();

@@ -11,11 +11,11 @@ import com.selvolix.proguard.annotation.KeepPublicClassMemberNames;
 @KeepPublicClassMemberNames
 public interface ISubscriptionFactory {
 
-	ISubscription createPatternSubscription(String mkvName, IMkvTable table, IMkvCurrency currency, IMkvRecordFieldCollection fields);
+	ISubscription createPatternSubscription(String source, IMkvTable table, IMkvCurrency currency, IMkvRecordFieldCollection fields);
 
-	ISubscription createChainSubscription(String mkvName, IMkvTable table, IMkvCurrency currency, String patternType, IMkvRecordFieldCollection fields);
+	ISubscription createChainSubscription(String source, IMkvTable table, IMkvCurrency currency, String chainName, IMkvRecordFieldCollection fields);
 	
-	ISubscription createRecordSubscription(String mkvName, IMkvTable table, IMkvCurrency currency, String recordName, IMkvRecordFieldCollection fields);
+	ISubscription createRecordSubscription(String source, IMkvTable table, IMkvCurrency currency, String recordName, IMkvRecordFieldCollection fields);
 
 	ISubscription createMQSubscription(String name, IMkvRecordFieldCollection fields);
 	

@@ -21,8 +21,8 @@ public class SubscriptionConfiguration implements ISubscriptionConfiguration {
 
 	@Override
 	@Deprecated
-	public ISubscriptionConfiguration enableSupplyLogging(boolean b) {
-		logLevel = b ? DEFAULT_LOG_LEVEL : SupplyLogLevel.NONE;
+	public ISubscriptionConfiguration enableSupplyLogging(boolean enabled) {
+		logLevel = enabled ? DEFAULT_LOG_LEVEL : SupplyLogLevel.NONE;
 		return this;
 	}
 	

@@ -46,7 +46,7 @@ class AsyncEntitlementRequest<T> extends BaseEntitlementRequest<T> {
                 try {
                     notifier.notify(permission, AsyncEntitlementRequest.this);
                 } catch (Exception e) {
-                    AsyncEntitlementRequest.this.logger.low(TracePriority.ERROR)
+                    logger.low(TracePriority.ERROR)
                             .key("AsynchronousByFeatureRequest")
                             .action("Uncaught exception in user defined listener")
                             .throwable(e)

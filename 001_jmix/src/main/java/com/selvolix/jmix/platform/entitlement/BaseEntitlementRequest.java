@@ -72,8 +72,8 @@ abstract class BaseEntitlementRequest<T>
             MkvSupply mkvSupply) {
         EntitlementPermission perm;
         try {
-            String[] aux = mkvSupply.getString(0).split(":");
-            int errorCode = Integer.parseInt(aux[0]);
+            String[] replyParts = mkvSupply.getString(0).split(":");
+            int errorCode = Integer.parseInt(replyParts[0]);
             perm = esResponse2Permission(errorCode);
         } catch (NumberFormatException e) {
             perm = EntitlementPermission.PERMERROR;

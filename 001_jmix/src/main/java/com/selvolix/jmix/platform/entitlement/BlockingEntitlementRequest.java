@@ -32,16 +32,16 @@ class BlockingEntitlementRequest<T> extends BaseEntitlementRequest<T> {
     private final ILogger logger;
 
     BlockingEntitlementRequest(IMkvFunction function, IEntitlementListenerNotifier<T> notifier, String user,
-                               final String resource, String feature, String resolverMapName, ILogger logger) {
-        this(function, notifier, user, resource, feature, resolverMapName, new ArrayBlockingQueue<EntitlementPermission>
+                               final String resource, String feature, String service, ILogger logger) {
+        this(function, notifier, user, resource, feature, service, new ArrayBlockingQueue<EntitlementPermission>
                 (1),
                 logger);
     }
 
     BlockingEntitlementRequest(final IMkvFunction function, IEntitlementListenerNotifier<T> notifier, String user,
-                               final String resource, String feature, String resolverMapName, BlockingQueue<EntitlementPermission>
+                               final String resource, String feature, String service, BlockingQueue<EntitlementPermission>
                                        permissionQueue, ILogger logger) {
-        super(function, user, resource, feature, resolverMapName, logger);
+        super(function, user, resource, feature, service, logger);
         this.notifier = notifier;
         this.permissionQueue = permissionQueue;
         this.logger = logger;

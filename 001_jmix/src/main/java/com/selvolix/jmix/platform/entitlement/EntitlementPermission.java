@@ -28,9 +28,9 @@ public enum EntitlementPermission {
      */
     PERMERROR(3, "PERMERROR");
 
-    private EntitlementPermission(int code, String strVal) {
+    private EntitlementPermission(int code, String label) {
         this.code = code;
-        this.label = strVal;
+        this.label = label;
     }
     private int code;
     private String label;

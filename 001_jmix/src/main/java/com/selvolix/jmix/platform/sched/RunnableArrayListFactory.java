@@ -12,5 +12,5 @@ class RunnableArrayListFactory implements IRunnableListFactory {
 	@Override
 	public List<Runnable> create() {
 		return new ArrayList<Runnable>();
-	};
+	}
 }

@@ -32,40 +32,40 @@ public class SimpleTaskConcurrencyRestrictor
 	 *            is the number of locks the task queues are spread over
 	 * @param factory
 	 *            is the task queue factory
-	 * @param l
+	 * @param logger
 	 *            is the logger
 	 */
 	public SimpleTaskConcurrencyRestrictor(int concurrency,
-			IRunnableListFactory factory, ILogger l) {
+			IRunnableListFactory factory, ILogger logger) {
 		locks = new ArrayList<ReadWriteLock>();
 		int i = concurrency;
 		while (i-- > 0)
 			this.locks.add(new ReentrantReadWriteLock());
 		this.listFactory = factory;
-		this.logger = l;
+		this.logger = logger;
 	}
 
 	/**
 	 * 
 	 * @param factory
 	 *            is the task queue factory
-	 * @param l
+	 * @param logger
 	 *            is the logger
 	 */
 	public SimpleTaskConcurrencyRestrictor(IRunnableListFactory factory,
-			ILogger l) {
+			ILogger logger) {
 		this(BigInteger.valueOf(processorCount).nextProbablePrime().intValue(),
-				factory, l);
+				factory, logger);
 	}
 
 	/**
 	 * Uses the default list factory {@link RunnableArrayListFactory}
 	 * 
-	 * @param l
+	 * @param logger
 	 *            is the logger
 	 */
-	public SimpleTaskConcurrencyRestrictor(ILogger l) {
-		this(new RunnableArrayListFactory(), l);
+	public SimpleTaskConcurrencyRestrictor(ILogger logger) {
+		this(new RunnableArrayListFactory(), logger);
 	}
 
 	private ReadWriteLock lockFor(Object criteria) {

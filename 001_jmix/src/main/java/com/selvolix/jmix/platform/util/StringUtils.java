@@ -22,12 +22,12 @@ public class StringUtils {
 		if(!arrayArgName.startsWith(Const.ARRAY))
 			return null;
 		
-		String tks[] = arrayArgName.split("\\.");
+		String[] tokens = arrayArgName.split("\\.");
 		
-		if(tks == null)
+		if(tokens == null)
 			return null;
 		
-		if(tks.length != 4)
+		if(tokens.length != 4)
 			return null;
 		
 		String argName = null;
@@ -36,9 +36,9 @@ public class StringUtils {
 		Const.DataType type = null;
 		
 		try {
-			argName = tks[1]; 
-			size = Integer.parseInt(tks[2]);
-			typeStr = tks[3];
+			argName = tokens[1]; 
+			size = Integer.parseInt(tokens[2]);
+			typeStr = tokens[3];
 			type = null;
 			
 			if(typeStr.equals(Const.DataType.INT.toString()))

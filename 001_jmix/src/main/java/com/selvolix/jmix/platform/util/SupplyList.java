@@ -33,26 +33,26 @@ public class SupplyList<T> extends AbstractList<T> implements List<T> {
 		}		
 	}
 	
-	public SupplyList(MkvSupply supply, int s) {
-		this(supply, supply.firstIndex(), s, ConversionMode.ANY);
+	public SupplyList(MkvSupply supply, int length) {
+		this(supply, supply.firstIndex(), length, ConversionMode.ANY);
 	}
 
-	public SupplyList(MkvSupply supply, int strtIndex, int s) {
-		this(supply, strtIndex, s, ConversionMode.ANY);
+	public SupplyList(MkvSupply supply, int startIndex, int length) {
+		this(supply, startIndex, length, ConversionMode.ANY);
 	}
 	
 	@SuppressWarnings("unchecked")
-	public SupplyList(MkvSupply supply, int strtIndex, int s, ConversionMode type) {
+	public SupplyList(MkvSupply supply, int startIndex, int length, ConversionMode mode) {
 		super();
 		Validate.notNull(supply, "Supply cannot be null.");
-		Validate.isTrue(strtIndex >= supply.firstIndex());
-		Validate.isTrue((strtIndex + s) <= (supply.lastIndex() + 1));
+		Validate.isTrue(startIndex >= supply.firstIndex());
+		Validate.isTrue((startIndex + length) <= (supply.lastIndex() + 1));
 
 		this.supply = supply;
-		this.startIndex = strtIndex;
-		this.length = s;
+		this.startIndex = startIndex;
+		this.length = length;
 		
-		switch(type){
+		switch(mode){
 		case DATE:
 			reader = new DateReader();
 			break;

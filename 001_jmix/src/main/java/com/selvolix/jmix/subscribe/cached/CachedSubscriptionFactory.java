@@ -42,10 +42,10 @@ public final class CachedSubscriptionFactory implements ICachedSubscriptionFacto
 		this( new SubscriptionFactory( mkv ), new JmixLogFactory().createLogger(), new MkvSupplyFactoryImpl() );
 	}
 	
-	public CachedSubscriptionFactory(final IMkvFactory absMkv) {
+	public CachedSubscriptionFactory(final IMkvFactory mkvFactory) {
 		this.logger = new JmixLogFactory().createLogger();
 		this.supplyFactory = new MkvSupplyFactoryImpl();
-		this.mkvFactory = absMkv;
+		this.mkvFactory = mkvFactory;
 	}
 
 	@Deprecated

@@ -10,7 +10,7 @@ public interface IFunctionCallProvider
 {
     String getFunctionName();
 
-    IFunctionCall getFunctionCall(IFunctionCallContext factory);
+    IFunctionCall getFunctionCall(IFunctionCallContext context);
 
     @Keep
     @KeepPublicClassMemberNames

@@ -49,8 +49,7 @@ abstract class AbstractRemoteServiceAvailability implements IRemoteServiceAvaila
 		acquireLock();
 		
 		try {
-			boolean result = status.isAvailable();
-			return result;
+			return status.isAvailable();
 		}
 		finally {
 			releaseLock();
@@ -59,8 +58,7 @@ abstract class AbstractRemoteServiceAvailability implements IRemoteServiceAvaila
 
 	@Override
 	public boolean addObserver(IRemoteServiceAvailabilityObserver observer) {
-		boolean added = observers.add(observer);
-		return added;
+		return observers.add(observer);
 	}
 
 	protected void setStatus(final AvailabilityStatus newStatus) {
@@ -108,9 +106,7 @@ abstract class AbstractRemoteServiceAvailability implements IRemoteServiceAvaila
 
 	@Override
 	public boolean removeObserver(IRemoteServiceAvailabilityObserver observer) {
-		boolean removed = observers.remove(observer);
-		
-		return removed;
+		return observers.remove(observer);
 	}
 
 	protected void acquireLock() {

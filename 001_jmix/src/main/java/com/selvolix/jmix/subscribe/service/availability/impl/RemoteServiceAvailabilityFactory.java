@@ -41,9 +41,7 @@ public class RemoteServiceAvailabilityFactory implements IRemoteServiceAvailabil
 		Validate.notEmpty(source, "Source cannot be empty");
 		Validate.notNull(currency, "Currency cannot be null");
 		
-		CmStatusRemoteServiceAvailability remoteService =
-				new CmStatusRemoteServiceAvailability(source, currency, subscriptionFactory, logger);
-		return remoteService;
+		return new CmStatusRemoteServiceAvailability(source, currency, subscriptionFactory, logger);
 	}
 	
 	@Override
@@ -52,17 +50,13 @@ public class RemoteServiceAvailabilityFactory implements IRemoteServiceAvailabil
 		Validate.notNull(currency, "Currency cannot be null");
 		Validate.notEmpty(runningStatuses, "Running statuses cannot be empty");
 		
-		CmStatusRemoteServiceAvailability remoteService =
-				new CmStatusRemoteServiceAvailability(source, currency, runningStatuses, subscriptionFactory, logger);
-		return remoteService;
+		return new CmStatusRemoteServiceAvailability(source, currency, runningStatuses, subscriptionFactory, logger);
 	}
 	
 	@Override
 	public IRemoteServiceAvailability trackMkvObject(final String objectName) {
 		Validate.notEmpty(objectName, "Object name cannot be empty");
 		
-		IRemoteServiceAvailability remoteService =
-				new MkvObjectRemoteServiceAvailability(objectName, publishManager, logger);
-		return remoteService;
+		return new MkvObjectRemoteServiceAvailability(objectName, publishManager, logger);
 	}
 }

@@ -165,8 +165,7 @@ public class RemoteServiceAvailabilitySet extends AbstractRemoteServiceAvailabil
 			sb.append(" {").append(token).append(" {").append(value).append("}}");
 		}
 		
-		String result = sb.length() > 1 ? sb.substring(1) : "";
-		return result;
+		return sb.length() > 1 ? sb.substring(1) : "";
 	}
 	
 	private boolean allAvailable(final Iterable<Boolean> availabilities) {
