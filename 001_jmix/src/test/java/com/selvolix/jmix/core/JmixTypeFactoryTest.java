@@ -21,15 +21,15 @@ public class JmixTypeFactoryTest {
 	/** A type defined and published here gives records whose chosen fields a subscription by table/currency reads. */
 	@Test
 	public void publishesTypeForRecordsAndFields() throws Exception {
-		IJmixType type = new JmixTypeFactory("C1SRC").create("Px", new String[] { "Bid", "Ask" },
+		IJmixType type = new JmixTypeFactory("TYPESRC").create("Px", new String[] { "Bid", "Ask" },
 				new MkvFieldType[] { MkvFieldType.REAL, MkvFieldType.REAL });
-		assertEquals("C1SRC_Px", type.getName());
+		assertEquals("TYPESRC_Px", type.getName());
 		assertFalse(type.isValid());
 		type.publish();
 		assertTrue(type.isValid());
 
-		MkvRecordImpl record = StandInInput.publishRecord("C1SRC", "R1", 1.5, 2.5);
-		ISubscription subscription = new SubscriptionFactory(new MkvImpl()).createRecordSubscription("C1SRC",
+		MkvRecordImpl record = StandInInput.publishRecord("TYPESRC", "R1", 1.5, 2.5);
+		ISubscription subscription = new SubscriptionFactory(new MkvImpl()).createRecordSubscription("TYPESRC",
 				StandInInput.PX, StandInInput.EUR, "R1", StandInInput.fields("Ask", "Nope"));
 		EventLog events = new EventLog();
 		subscription.addObserver(events);

@@ -29,12 +29,12 @@ public class SubscriptionFactoryTest {
 
 	private final ISubscriptionFactory factory = new SubscriptionFactory(new MkvImpl());
 
-	/** S1: a record's download, updates of the subscribed fields, delete on unpublish, download on republish. */
+	/** A record's download, updates of the subscribed fields, delete on unpublish, download on republish. */
 	@Test
 	public void recordSubscription() throws Exception {
-		publishType("S1");
-		MkvRecordImpl r1 = publishRecord("S1", "R1", 1.0, 2.0);
-		ISubscription subscription = factory.createRecordSubscription("S1", PX, EUR, "R1", fields("Bid"));
+		publishType("RECORD");
+		MkvRecordImpl r1 = publishRecord("RECORD", "R1", 1.0, 2.0);
+		ISubscription subscription = factory.createRecordSubscription("RECORD", PX, EUR, "R1", fields("Bid"));
 		EventLog log = new EventLog();
 		subscription.addObserver(log);
 		subscription.subscribe();
@@ -54,16 +54,16 @@ public class SubscriptionFactoryTest {
 		assertEquals(List.of(), log.take());
 	}
 
-	/** S2: a chain's download, records inserted, updated, removed and reset. */
+	/** A chain's download, records inserted, updated, removed and reset. */
 	@Test
 	public void chainSubscription() throws Exception {
-		publishType("S2");
-		MkvRecordImpl r1 = publishRecord("S2", "R1", 1.0, 2.0);
-		MkvRecordImpl r2 = publishRecord("S2", "R2", 3.0, 4.0);
-		MkvChainImpl chain = new MkvChainImpl("EUR.Px.S2.CH", "S2_Px");
+		publishType("CHAIN");
+		MkvRecordImpl r1 = publishRecord("CHAIN", "R1", 1.0, 2.0);
+		MkvRecordImpl r2 = publishRecord("CHAIN", "R2", 3.0, 4.0);
+		MkvChainImpl chain = new MkvChainImpl("EUR.Px.CHAIN.CH", "CHAIN_Px");
 		chain.add(r1.getName());
 		chain.publish();
-		ISubscription subscription = factory.createChainSubscription("S2", PX, EUR, "CH", null);
+		ISubscription subscription = factory.createChainSubscription("CHAIN", PX, EUR, "CH", null);
 		EventLog log = new EventLog();
 		subscription.addObserver(log);
 		subscription.subscribe();
@@ -80,20 +80,20 @@ public class SubscriptionFactoryTest {
 		subscription.unsubscribe();
 	}
 
-	/** S3: a pattern's download, a record published later, updates, unpublishes; an empty pattern times out. */
+	/** A pattern's download, a record published later, updates, unpublishes; an empty pattern times out. */
 	@Test
 	public void patternSubscription() throws Exception {
-		publishType("S3");
-		MkvRecordImpl a = publishRecord("S3", "A", 1.0, 2.0);
-		MkvPatternImpl pattern = new MkvPatternImpl("EUR.Px.S3.", "S3_Px");
+		publishType("PATTERN");
+		MkvRecordImpl a = publishRecord("PATTERN", "A", 1.0, 2.0);
+		MkvPatternImpl pattern = new MkvPatternImpl("EUR.Px.PATTERN.", "PATTERN_Px");
 		pattern.publish();
-		ISubscription subscription = factory.createPatternSubscription("S3", PX, EUR, fields("Bid"));
+		ISubscription subscription = factory.createPatternSubscription("PATTERN", PX, EUR, fields("Bid"));
 		EventLog log = new EventLog();
 		subscription.addObserver(log);
 		subscription.subscribe();
 		assertEquals(List.of("downloadBegin", "add A Bid=1.0", "downloadEnd"), log.take());
 
-		MkvRecordImpl b = publishRecord("S3", "B", 3.0, 4.0);
+		MkvRecordImpl b = publishRecord("PATTERN", "B", 3.0, 4.0);
 		a.unpublish();
 		b.unpublish();
 		pattern.unpublish();
@@ -101,25 +101,25 @@ public class SubscriptionFactoryTest {
 				"deleteEnd"), log.take());
 		subscription.unsubscribe();
 
-		ISubscription empty = factory.createPatternSubscription("S3", new MkvTable("Empty"), EUR, null);
-		new MkvPatternImpl("EUR.Empty.S3.", "S3_Px").publish();
+		ISubscription empty = factory.createPatternSubscription("PATTERN", new MkvTable("Empty"), EUR, null);
+		new MkvPatternImpl("EUR.Empty.PATTERN.", "PATTERN_Px").publish();
 		empty.addObserver(log);
 		empty.subscribe();
 		assertEquals(List.of("downloadBegin", "downloadEnd"), log.take(2));
 		empty.unsubscribe();
 	}
 
-	/** S8: removal markers reach removal observers, also through the deprecated form; errors reach onError (also cached). */
+	/** Removal markers reach removal observers, also through the deprecated form; errors reach onError (also cached). */
 	@Test
 	public void removalAndErrorNotifications() throws Exception {
-		publishType("S8");
-		MkvRecordImpl r1 = publishRecord("S8", "R1", 1.0, 2.0);
-		MkvChainImpl chain = new MkvChainImpl("EUR.Px.S8.CH", "S8_Px");
+		publishType("REMOVAL");
+		MkvRecordImpl r1 = publishRecord("REMOVAL", "R1", 1.0, 2.0);
+		MkvChainImpl chain = new MkvChainImpl("EUR.Px.REMOVAL.CH", "REMOVAL_Px");
 		chain.add(r1.getName());
 		chain.publish();
 		EventLog log = new EventLog();
 		EventLog deprecated = new EventLog();
-		ISubscription subscription = factory.createChainSubscription("S8", PX, EUR, "CH", fields("Bid"));
+		ISubscription subscription = factory.createChainSubscription("REMOVAL", PX, EUR, "CH", fields("Bid"));
 		subscription.addObserver(log);
 		subscription.addObserver((ISubscriptionObserver) deprecated);
 		subscription.subscribe();
@@ -140,11 +140,11 @@ public class SubscriptionFactoryTest {
 				(proxy, method, args) -> method.getName().equals("getSubscribeManager") ? refusing
 						: method.invoke(mkv, args));
 		chain.publish();
-		ISubscription refused = new SubscriptionFactory(refusingMkv).createChainSubscription("S8", PX, EUR, "CH", null);
+		ISubscription refused = new SubscriptionFactory(refusingMkv).createChainSubscription("REMOVAL", PX, EUR, "CH", null);
 		refused.addObserver(log);
 		refused.addObserver((ISubscriptionObserver) deprecated);
 		refused.subscribe();
-		ICachedSubscription cached = new CachedSubscriptionFactory(refusingMkv).createChainSubscription("S8", PX, EUR,
+		ICachedSubscription cached = new CachedSubscriptionFactory(refusingMkv).createChainSubscription("REMOVAL", PX, EUR,
 				"CH", null);
 		cached.addObserver((ICachedSubscriptionObserverExt) log);
 		cached.subscribe();
@@ -152,24 +152,24 @@ public class SubscriptionFactoryTest {
 		assertEquals(List.of(), deprecated.take());
 	}
 
-	/** S9: the configured strategy traces each supply while the configured level is on; NONE traces none. */
+	/** The configured strategy traces each supply while the configured level is on; NONE traces none. */
 	@Test
 	public void subscriptionConfiguration() throws Exception {
-		publishType("S9");
-		MkvRecordImpl r1 = publishRecord("S9", "R1", 1.0, 2.0);
+		publishType("TRACE");
+		MkvRecordImpl r1 = publishRecord("TRACE", "R1", 1.0, 2.0);
 		EventLog log = new EventLog();
 		ISubscriptionConfiguration configuration = new SubscriptionConfiguration()
 				.setSupplyLogLevel(SupplyLogLevel.LOW).setSupplyTracingStrategy((supply, type, logger) -> log
 						.add("trace " + type.getName() + EventLog.describe(supply, type)));
-		ISubscription subscription = factory.createRecordSubscription("S9", PX, EUR, "R1", fields("Bid"));
+		ISubscription subscription = factory.createRecordSubscription("TRACE", PX, EUR, "R1", fields("Bid"));
 		subscription.setConfiguration(configuration);
 		subscription.addObserver(log);
 		subscription.subscribe();
 		supply(r1, 1.5, null);
 		configuration.setSupplyLogLevel(SupplyLogLevel.NONE);
 		supply(r1, 1.6, null);
-		assertEquals(List.of("trace S9_Px Bid=1.0 Ask=2.0", "downloadBegin", "add R1 Bid=1.0", "downloadEnd",
-				"trace S9_Px Bid=1.5 Ask=2.0", "update R1 Bid=1.5", "update R1 Bid=1.6"), log.take());
+		assertEquals(List.of("trace TRACE_Px Bid=1.0 Ask=2.0", "downloadBegin", "add R1 Bid=1.0", "downloadEnd",
+				"trace TRACE_Px Bid=1.5 Ask=2.0", "update R1 Bid=1.5", "update R1 Bid=1.6"), log.take());
 		subscription.unsubscribe();
 	}
 }

@@ -22,7 +22,7 @@ public class SupplyTracingStrategyTest {
 	/** The logging strategy writes each set field as a token named after the type's field; the null one nothing. */
 	@Test
 	public void tracesSuppliesAsTokens() throws Exception {
-		IMkvType type = new JmixTypeFactory("C4SRC").create("Px", new String[] { "Name", "Bid", "Qty", "Day" },
+		IMkvType type = new JmixTypeFactory("TRACESRC").create("Px", new String[] { "Name", "Bid", "Qty", "Day" },
 				new MkvFieldType[] { MkvFieldType.STR, MkvFieldType.REAL, MkvFieldType.INT, MkvFieldType.DATE });
 		MkvSupply supply = MkvSupplyFactory.create(new Object[] { "EURUSD", 1.25, null, 20240131 });
 		List<String> tokens = new ArrayList<>();

@@ -31,7 +31,7 @@ public class PublishableFunctionTest {
 	@Test
 	public void answersCalls() throws Exception {
 		List<Object> seen = new ArrayList<>();
-		new PublishableFunctionFactory().create("P1", "Order").addParamString("Side").addParamInt("Qty")
+		new PublishableFunctionFactory().create("DESK", "Order").addParamString("Side").addParamInt("Qty")
 				.addParamReal("Px").addParamDate("Day").addParamTime("At").supportVarargs().setListener(call -> {
 					IPublishableFunctionRequest request = new PublishableFunctionRequestDecorator(call) {
 					};
@@ -70,7 +70,7 @@ public class PublishableFunctionTest {
 		assertEquals("no qty", refused.getErrorMessage());
 
 		// a function that answers with the result of another call
-		new PublishableFunctionFactory().create("P1", "Proxy").setListener(request -> {
+		new PublishableFunctionFactory().create("DESK", "Proxy").setListener(request -> {
 			try {
 				IFunctionCall inner = order(2);
 				inner.addListener(new IFunctionCallResultListener() {
@@ -92,13 +92,13 @@ public class PublishableFunctionTest {
 				throw new IllegalStateException(e);
 			}
 		}).publish();
-		IFunctionCallResult forwarded = call(new FunctionCallFactoryImpl().create("P1", "Proxy"));
+		IFunctionCallResult forwarded = call(new FunctionCallFactoryImpl().create("DESK", "Proxy"));
 		assertFalse(forwarded.getErrorMessage(), forwarded.isError());
 		assertEquals(Double.valueOf(3.0), forwarded.getResultAsDouble("Total"));
 	}
 
 	private static IFunctionCallExt order(int qty) {
-		IFunctionCallExt call = new FunctionCallFactoryImpl().create("P1", "Order");
+		IFunctionCallExt call = new FunctionCallFactoryImpl().create("DESK", "Order");
 		call.setParameter("Side", "BUY").setParameter("Qty", qty).setParameter("Px", 1.5)
 				.setParameterDate("Day", DAY).setParameterTime("At", TIME).appendVarParameter("Tag", "x")
 				.appendVarParameter("Lot", 3).appendIntegerListVarParameter("Ids", Arrays.asList(4, 5));

@@ -24,9 +24,9 @@ public class PlatformUtilTest {
 	@Test
 	public void helpers() throws Exception {
 		String id = Long.toString(System.nanoTime());
-		new JmixLogFactory().createLogger().key("C6").action("check").token("Id", id).end();
+		new JmixLogFactory().createLogger().key("Util").action("check").token("Id", id).end();
 		assertTrue(Files.readAllLines(Paths.get(new MkvImpl().getProperties().getComponentName())).stream()
-				.anyMatch(line -> line.contains("JMIX: C6 {INFO} Action {check} Id {" + id + "}")));
+				.anyMatch(line -> line.contains("JMIX: Util {INFO} Action {check} Id {" + id + "}")));
 
 		assertArrayEquals(new Object[] { "Ids", 3, Const.DataType.INT }, StringUtils.split("ARRAY.Ids.3.INT"));
 		assertArrayEquals(new Object[] { "At", 2, Const.DataType.TIME }, StringUtils.split("ARRAY.At.2.TIME"));

@@ -15,7 +15,7 @@ import com.selvolix.mkv_wrappers.impl.MkvImpl;
 public class CachedSubscriptionFactoryMQTest {
 
 	/**
-	 * S7 (MQ forms): a cached subscription opened by a function call gets the snapshot as one collection, then the
+	 * A cached subscription opened by a function call gets the snapshot as one collection, then the
 	 * later events; one by queue name, made before the queue exists, gets the snapshot of the queue once created.
 	 */
 	@Test

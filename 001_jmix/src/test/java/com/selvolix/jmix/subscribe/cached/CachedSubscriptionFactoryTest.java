@@ -20,11 +20,11 @@ import com.selvolix.mkv_wrappers.impl.MkvRecordImpl;
 
 public class CachedSubscriptionFactoryTest {
 
-	/** S7: cached record, chain and pattern subscriptions deliver downloads and deletions as collections. */
+	/** Cached record, chain and pattern subscriptions deliver downloads and deletions as collections. */
 	@Test
 	public void cachedSubscriptionsFromMkvAndFromMkvFactory() throws Exception {
-		check(new CachedSubscriptionFactory(new MkvImpl()), "S7A");
-		check(new CachedSubscriptionFactory(() -> new MkvImpl()), "S7B");
+		check(new CachedSubscriptionFactory(new MkvImpl()), "FROMMKV");
+		check(new CachedSubscriptionFactory(() -> new MkvImpl()), "FROMFACTORY");
 	}
 
 	private static void check(ICachedSubscriptionFactory factory, String source) throws Exception {

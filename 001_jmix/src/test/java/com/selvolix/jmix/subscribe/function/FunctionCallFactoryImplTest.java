@@ -71,7 +71,7 @@ public class FunctionCallFactoryImplTest {
 	/** Error replies, failures of the called function, unknown functions and bad parameters. */
 	@Test
 	public void reportsErrors() throws Exception {
-		new PublishableFunctionFactory().create("F1", "Check").addParamString("Mode").setListener(request -> {
+		new PublishableFunctionFactory().create("CALLS", "Check").addParamString("Mode").setListener(request -> {
 			try {
 				if ("fail".equals(request.getString("Mode"))) {
 					throw new IllegalStateException("broken");
@@ -83,27 +83,27 @@ public class FunctionCallFactoryImplTest {
 		}).publish();
 		IFunctionCallFactory factory = new FunctionCallFactoryImpl();
 
-		IFunctionCallResult refused = call(factory.create("F1", "Check").setParameter("Mode", "x"));
+		IFunctionCallResult refused = call(factory.create("CALLS", "Check").setParameter("Mode", "x"));
 		assertTrue(refused.isError());
 		assertEquals(Integer.valueOf(-7), refused.getErrorCode());
 		assertEquals("refused: x", refused.getErrorMessage());
 
 		IFunctionCallResult unreadable = call(new FunctionCallFactoryImpl(new DefaultFunctionCallResultParser(
-				Pattern.compile("(\\d+)\\|(.*)"), new JmixLogFactory().createLogger())).create("F1", "Check")
+				Pattern.compile("(\\d+)\\|(.*)"), new JmixLogFactory().createLogger())).create("CALLS", "Check")
 				.setParameter("Mode", "x"));
 		assertTrue("a reply its parser cannot read is no success", unreadable.isError());
 
-		IFunctionCallResult failed = call(factory.create("F1", "Check").setParameter("Mode", "fail"));
+		IFunctionCallResult failed = call(factory.create("CALLS", "Check").setParameter("Mode", "fail"));
 		assertTrue(failed.isError());
 		assertTrue(failed.getErrorMessage(), failed.getErrorMessage().contains("broken"));
 
 		try {
-			factory.create("F1", "Nowhere").call();
+			factory.create("CALLS", "Nowhere").call();
 			fail("call of an unpublished function");
 		} catch (MkvObjectNotAvailableException expected) {
 		}
 		try {
-			factory.create("F1", "Check").setParameter("Mode", 1).call();
+			factory.create("CALLS", "Check").setParameter("Mode", 1).call();
 			fail("call with a wrong parameter type");
 		} catch (MkvException expected) {
 			assertEquals("Function parameter {Mode} does not match server parameter type {String}",

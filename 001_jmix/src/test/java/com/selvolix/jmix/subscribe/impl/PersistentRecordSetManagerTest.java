@@ -39,33 +39,33 @@ public class PersistentRecordSetManagerTest {
 	}
 
 	/**
-	 * S10: records of one type and fields share a record set unless the set already serves that record; each
+	 * Records of one type and fields share a record set unless the set already serves that record; each
 	 * listener, once unsubscribed, gets nothing more, whatever became of the other sets of its type and fields.
 	 */
 	@Test
 	public void sharesRecordSetsAndUnsubscribesEach() throws Exception {
-		publishType("S10");
-		MkvRecordImpl a = publishRecord("S10", "A", 1.0, 2.0);
-		MkvRecordImpl b = publishRecord("S10", "B", 3.0, 4.0);
+		publishType("SHARED");
+		MkvRecordImpl a = publishRecord("SHARED", "A", 1.0, 2.0);
+		MkvRecordImpl b = publishRecord("SHARED", "B", 3.0, 4.0);
 		PersistentRecordSetManager manager = new PersistentRecordSetManager(new JmixLogFactory().createLogger());
 		IMkvSubscribeManager mkv = new MkvImpl().getSubscribeManager();
 		String[] bid = { "Bid" };
 		MkvRecordListener l1 = listener("l1"), l2 = listener("l2"), l3 = listener("l3");
 
-		IMkvPersistentRecordSet set1 = manager.subscribe(mkv, "S10_Px", bid, a.getName(), l1);
-		assertSame(set1, manager.subscribe(mkv, "S10_Px", bid, b.getName(), l2));
-		assertNotSame(set1, manager.subscribe(mkv, "S10_Px", bid, a.getName(), l3));
+		IMkvPersistentRecordSet set1 = manager.subscribe(mkv, "SHARED_Px", bid, a.getName(), l1);
+		assertSame(set1, manager.subscribe(mkv, "SHARED_Px", bid, b.getName(), l2));
+		assertNotSame(set1, manager.subscribe(mkv, "SHARED_Px", bid, a.getName(), l3));
 		supply(a, 1.5, null);
-		assertEquals(List.of("l1 snapshot EUR.Px.S10.A", "l2 snapshot EUR.Px.S10.B", "l3 snapshot EUR.Px.S10.A",
-				"l1 update EUR.Px.S10.A", "l3 update EUR.Px.S10.A"), events);
+		assertEquals(List.of("l1 snapshot EUR.Px.SHARED.A", "l2 snapshot EUR.Px.SHARED.B", "l3 snapshot EUR.Px.SHARED.A",
+				"l1 update EUR.Px.SHARED.A", "l3 update EUR.Px.SHARED.A"), events);
 
 		events.clear();
-		manager.unsubscribe("S10_Px", bid, a.getName(), l1);
-		manager.unsubscribe("S10_Px", bid, b.getName(), l2);
+		manager.unsubscribe("SHARED_Px", bid, a.getName(), l1);
+		manager.unsubscribe("SHARED_Px", bid, b.getName(), l2);
 		supply(a, 1.6, null);
 		supply(b, 3.6, null);
-		manager.unsubscribe("S10_Px", bid, a.getName(), l3);
+		manager.unsubscribe("SHARED_Px", bid, a.getName(), l3);
 		supply(a, 1.7, null);
-		assertEquals(List.of("l3 update EUR.Px.S10.A"), events);
+		assertEquals(List.of("l3 update EUR.Px.SHARED.A"), events);
 	}
 }

@@ -15,7 +15,7 @@ import com.selvolix.mkv_wrappers.impl.MkvImpl;
 
 public class QueryFactoryImplTest {
 
-	/** S6: a query calls its MQ function with a window size and gets that window of the Bid field through the queue. */
+	/** A query calls its MQ function with a window size and gets that window of the Bid field through the queue. */
 	@Test
 	public void queryStreamsItsWindowThroughTheQueue() throws Exception {
 		IMkv mkv = new MkvImpl();

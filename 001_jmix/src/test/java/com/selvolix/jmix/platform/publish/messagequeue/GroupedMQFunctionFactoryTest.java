@@ -30,7 +30,7 @@ import com.selvolix.mkv_wrappers.impl.MkvImpl;
 public class GroupedMQFunctionFactoryTest {
 
 	/**
-	 * P2-P5, P7, P8, S4: a grouped function with an optionally contextual listener and unique queue ids pushes through
+	 * A grouped function with an optionally contextual listener and unique queue ids pushes through
 	 * the batching decorator and its own put; a subscriber by queue name sees the snapshot, an add, a delete, the error
 	 * and the destroy; every queue event is logged.
 	 */

@@ -22,7 +22,7 @@ import com.selvolix.mkv_wrappers.impl.MkvImpl;
 public class MQFunctionFactoryImplTest {
 
 	/**
-	 * P2-P5, P7, S5: a queue-id MQ function with a contextual listener snapshots two prices; the subscriber opened by a
+	 * A queue-id MQ function with a contextual listener snapshots two prices; the subscriber opened by a
 	 * function call sees them, then the later pushes, the user action, the kill and the close; the publisher is told.
 	 */
 	@Test
@@ -48,7 +48,7 @@ public class MQFunctionFactoryImplTest {
 		assertEquals("CUR.Px.SRC.JMIX_my_q", publisher.closed.poll(5, TimeUnit.SECONDS));
 	}
 
-	/** S5 error paths: a call the publisher refuses and a user action with a negative code reach the observer as errors. */
+	/** Error paths: a call the publisher refuses and a user action with a negative code reach the observer as errors. */
 	@Test
 	public void refusedCallAndNegativeUserActionAreErrors() throws Exception {
 		IMkv mkv = new MkvImpl();
@@ -73,7 +73,7 @@ public class MQFunctionFactoryImplTest {
 		accepted.expect("error -7:bad");
 	}
 
-	/** S5: after unsubscribe, subscribe calls the function again and the snapshot comes again. */
+	/** After unsubscribe, subscribe calls the function again and the snapshot comes again. */
 	@Test
 	public void subscribeAfterUnsubscribeCallsTheFunctionAgain() throws Exception {
 		IMkv mkv = new MkvImpl();

@@ -24,7 +24,7 @@ import com.selvolix.mkv_wrappers.impl.MkvImpl;
 public class MQFunctionTest {
 
 	/**
-	 * P6: while the callback of a queue runs, a second call for that queue waits; a third one replaces it, and the
+	 * While the callback of a queue runs, a second call for that queue waits; a third one replaces it, and the
 	 * replaced call is answered with the queue name without reaching the listener. Both with the caller's executor
 	 * (restricted per queue) and with the default one.
 	 */

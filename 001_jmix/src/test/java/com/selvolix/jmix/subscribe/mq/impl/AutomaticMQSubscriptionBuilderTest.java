@@ -35,7 +35,7 @@ import com.selvolix.mkv_wrappers.impl.MkvRecordImpl;
 public class AutomaticMQSubscriptionBuilderTest {
 
 	/**
-	 * F2: once the service runs (CM status 120) and its function is published, the automatic subscription calls it,
+	 * Once the service runs (CM status 120) and its function is published, the automatic subscription calls it,
 	 * streams the queue, and when the queue closes calls it again and streams the new queue.
 	 */
 	@Test
@@ -57,7 +57,7 @@ public class AutomaticMQSubscriptionBuilderTest {
 		subscription.unsubscribe();
 	}
 
-	/** F2 error path: when the function refuses the call, the observer gets a result error (code 3), no queue. */
+	/** Error path: when the function refuses the call, the observer gets a result error (code 3), no queue. */
 	@Test
 	public void refusedCallIsAResultError() throws Exception {
 		IMkv mkv = new MkvImpl();
@@ -73,7 +73,7 @@ public class AutomaticMQSubscriptionBuilderTest {
 		recorder.expect("error 3:Request validation failed");
 	}
 
-	/** F2 retries: a refused call that is retried is reported; unsubscribe cancels the retry still waiting. */
+	/** Retries: a refused call that is retried is reported; unsubscribe cancels the retry still waiting. */
 	@Test
 	public void retriedResultErrorIsReportedAndUnsubscribeCancelsTheWaitingRetry() throws Exception {
 		IMkv mkv = new MkvImpl();
@@ -99,7 +99,7 @@ public class AutomaticMQSubscriptionBuilderTest {
 		assertEquals(2, calls.get());
 	}
 
-	/** F2: an unsubscribe while the service is awaited ends the wait, so the next subscribe calls the function once. */
+	/** An unsubscribe while the service is awaited ends the wait, so the next subscribe calls the function once. */
 	@Test
 	public void unsubscribeWhileAwaitingTheServiceEndsTheWait() throws Exception {
 		IMkv mkv = new MkvImpl();

@@ -36,28 +36,28 @@ public class RemoteServiceAvailabilityFactoryTest {
 	}
 
 	/**
-	 * F3: the CM status record's CStatus (120 = running) and a published object make a service available; a set is
+	 * The CM status record's CStatus (120 = running) and a published object make a service available; a set is
 	 * available only while all its members are; each notifies only on a change.
 	 */
 	@Test
 	public void tracksCmStatusObjectAndSet() throws Exception {
-		new JmixTypeFactory("F3").create("CM", new String[] { "CStatus" }, new MkvFieldType[] { MkvFieldType.INT })
+		new JmixTypeFactory("SERVICE").create("CM", new String[] { "CStatus" }, new MkvFieldType[] { MkvFieldType.INT })
 				.publish();
 		IMkv mkv = new MkvImpl();
 		RemoteServiceAvailabilityFactory factory = new RemoteServiceAvailabilityFactory(mkv, new SubscriptionFactory(mkv));
-		IRemoteServiceAvailability cm = factory.trackCmStatus("F3", new MkvCurrency("EUR"));
-		IRemoteServiceAvailability object = factory.trackMkvObject("EUR.CM_STATUS.F3.OTHER");
-		RemoteServiceAvailabilitySet set = RemoteServiceAvailabilitySet.builder("F3").addRemoteService(cm)
+		IRemoteServiceAvailability cm = factory.trackCmStatus("SERVICE", new MkvCurrency("EUR"));
+		IRemoteServiceAvailability object = factory.trackMkvObject("EUR.CM_STATUS.SERVICE.OTHER");
+		RemoteServiceAvailabilitySet set = RemoteServiceAvailabilitySet.builder("SERVICE").addRemoteService(cm)
 				.addRemoteService(object).build();
 		cm.addObserver(observer("cm"));
 		object.addObserver(observer("object"));
 		set.addObserver(observer("set"));
 		set.observe();
 
-		MkvRecordImpl status = new MkvRecordImpl("EUR.CM_STATUS.F3.GSTATUS", "F3_CM");
+		MkvRecordImpl status = new MkvRecordImpl("EUR.CM_STATUS.SERVICE.GSTATUS", "SERVICE_CM");
 		status.publish();
 		status.supply(new String[] { "CStatus" }, new Object[] { 100 });
-		MkvRecordImpl other = new MkvRecordImpl("EUR.CM_STATUS.F3.OTHER", "F3_CM");
+		MkvRecordImpl other = new MkvRecordImpl("EUR.CM_STATUS.SERVICE.OTHER", "SERVICE_CM");
 		other.publish();
 		status.supply(new String[] { "CStatus" }, new Object[] { 120 });
 		status.supply(new String[] { "CStatus" }, new Object[] { 120 });
